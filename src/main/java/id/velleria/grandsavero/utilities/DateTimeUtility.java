@@ -1,0 +1,276 @@
+package id.velleria.grandsavero.utilities;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+public class DateTimeUtility {
+
+    private static DateTimeUtility _instance = null;
+    private String mFormatDefault = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * Created on the first call; every later call returns that same instance.
+     */
+    public static DateTimeUtility Instance() {
+        if (_instance == null) {
+            _instance = new DateTimeUtility();
+
+        }
+        return _instance;
+    }
+
+    public Date GetCurrentLocalTime() {
+        Date d = new Date(System.currentTimeMillis());
+        return d;
+    }
+
+    /**
+     * A null format falls back to "yyyy-MM-dd HH:mm:ss". The zone is forced to GMT, so the result
+     * does not depend on the device zone.
+     */
+    public String GetCurrentGMTTime(String format) {
+        String sFormat;
+
+        if (format == null) {
+            sFormat = mFormatDefault;
+        } else {
+            sFormat = format;
+        }
+
+        Date dLocalDate = GetCurrentLocalTime();
+        SimpleDateFormat sdf = new SimpleDateFormat(sFormat);
+        TimeZone utc = TimeZone.getTimeZone("GMT");
+        sdf.setTimeZone(utc);
+        String strDate = sdf.format(dLocalDate);
+
+        return strDate;
+    }
+
+    /**
+     * Reads the text as GMT wall-clock time. The returned Date is an absolute instant, so later
+     * formatting in the default zone shows local time. A ParseException is only printed, and the
+     * method then returns null.
+     */
+    public Date ConvertGMTTimeToLocalTime(String sGmtTime, String format) {
+
+        String sFormat;
+
+        if (format == null) {
+            sFormat = mFormatDefault;
+        } else {
+            sFormat = format;
+        }
+
+        SimpleDateFormat sdf = new SimpleDateFormat(sFormat);
+        TimeZone utc = TimeZone.getTimeZone("GMT");
+        sdf.setTimeZone(utc);
+        Date dt = null;
+        try {
+            dt = sdf.parse(sGmtTime);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return dt;
+    }
+
+    /**
+     * The date is first formatted in the default zone and then re-read as if that text were GMT.
+     * In UTC+7, a date shown as 10:00 locally comes back as 17:00. The intermediate text always
+     * uses the default pattern, so milliseconds are dropped and the format argument only shapes
+     * the output.
+     */
+    public String ConvertDateGMTTimeToStringLocalTime(Date dGmtTime, String format) {
+        String sFormat;
+        if (format == null) {
+            sFormat = mFormatDefault;
+        } else {
+            sFormat = format;
+        }
+
+        String sLocalTime = Instance().ConvertToString(Instance().ConvertGMTTimeToLocalTime(Instance().ConvertToString(dGmtTime, null), null), sFormat);
+
+        return sLocalTime;
+    }
+
+    /**
+     * The input must match the default pattern, because the format argument is applied only to the
+     * output. An unparsable input yields null.
+     */
+    public String ConvertStringGMTTimeToStringLocalTime(String sGmtTime, String format) {
+        String sFormat;
+        if (format == null) {
+            sFormat = mFormatDefault;
+        } else {
+            sFormat = format;
+        }
+
+        String sLocalTime = Instance().ConvertToString(Instance().ConvertGMTTimeToLocalTime(sGmtTime, null), sFormat);
+
+        return sLocalTime;
+    }
+
+    public void ConvertLocalTimeToGMTTime(Date localTime, String format) {
+
+    }
+
+    /**
+     * Formats in the device's default zone. A null date gives null, not an exception.
+     */
+    public String ConvertToString(Date date, String format) {
+        if (date == null) {
+            return null;
+        }
+        String sFormat;
+        if (format == null) {
+            sFormat = mFormatDefault;
+        } else {
+            sFormat = format;
+        }
+
+        SimpleDateFormat sdf = new SimpleDateFormat(sFormat);
+        String strDate = sdf.format(date);
+
+        return strDate;
+    }
+
+    /**
+     * Null or "" returns null. On a parse failure the Date created at call time is returned
+     * instead, not null. Parsing uses the default zone.
+     */
+    public Date ParseFromString(String sDate, String format) {
+        if (sDate == null || sDate.equals("")) {
+            return null;
+        }
+
+        String sFormat;
+
+        if (format == null) {
+            sFormat = mFormatDefault;
+        } else {
+            sFormat = format;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat(sFormat);
+        Date d = new Date();
+        try {
+            d = sdf.parse(sDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return d;
+    }
+
+    /**
+     * Positive when date1 is later. toSeconds truncates toward zero: 1999 ms gives 1 and -1999 ms
+     * gives -1.
+     */
+    public long CompareDateInSeconds(Date date1, Date date2) {
+        long iCompare = date1.getTime() - date2.getTime();
+        long diffInSec = TimeUnit.MILLISECONDS.toSeconds(iCompare);
+        return diffInSec;
+    }
+
+    /**
+     * Whole days, truncated toward zero: 47 hours gives 1.
+     */
+    public long CompareDateInDays(Date date1, Date date2) {
+        long iCompare = date1.getTime() - date2.getTime();
+        long diffInSec = TimeUnit.MILLISECONDS.toDays(iCompare);
+        return diffInSec;
+    }
+
+    public String TestToView(Date dateToView) {
+        Date dNow = GetCurrentLocalTime();
+        long iCompare = dNow.getTime() - dateToView.getTime();
+
+        long diffInSec = TimeUnit.MILLISECONDS.toSeconds(iCompare);
+
+        String sFormat = "";
+
+        return sFormat;
+    }
+
+    //toview
+    public String ToView(String sDateToView) {
+        String sFormat = null;
+        // "Now" uses the same space-separated layout as the input, so the two split into matching
+        // fields.
+        String sDateNow = ConvertToString(GetCurrentLocalTime(), "yyyy MM dd HH mm ss");
+        String[] arDateNow = sDateNow.split(" ");
+        String[] arDateToView = sDateToView.split(" ");
+
+        int iRes;
+        int yearNow = Integer.parseInt(arDateNow[0]);
+        int monthNow = Integer.parseInt(arDateNow[1]);
+        int dayNow = Integer.parseInt(arDateNow[2]);
+        int hourNow = Integer.parseInt(arDateNow[3]);
+        int minuteNow = Integer.parseInt(arDateNow[4]);
+        int secondNow = Integer.parseInt(arDateNow[5]);
+
+        int yearView = Integer.parseInt(arDateToView[0]);
+        int monthView = Integer.parseInt(arDateToView[1]);
+        int dayView = Integer.parseInt(arDateToView[2]);
+        int hourView = Integer.parseInt(arDateToView[3]);
+        int minuteView = Integer.parseInt(arDateToView[4]);
+        int secondView = Integer.parseInt(arDateToView[5]);
+
+        // Only the first field that differs, checked from year down to second, is reported, as a
+        // plain difference. For example, 10:58 versus 11:02 on the same day gives "1 hour ago".
+        if (yearNow == yearView) {
+            if (monthNow == monthView) {
+                if (dayNow == dayView) {
+                    if (hourNow == hourView) {
+                        if (minuteNow == minuteView) {
+
+                            if (secondNow == secondView) {
+                                sFormat = "just now";
+                            } else {
+                                sFormat = "a few seconds ago";
+                            }
+
+                        } else {
+                            iRes = minuteNow - minuteView;
+                            if (iRes > 1) {
+                                sFormat = Integer.toString(iRes) + " minutes ago";
+                            } else {
+                                sFormat = Integer.toString(iRes) + " minute ago";
+                            }
+                        }
+                    } else {
+                        iRes=hourNow - hourView;
+                        if (iRes> 1) {
+                            sFormat = Integer.toString(iRes) + " hours ago";
+                        } else {
+                            sFormat = Integer.toString(iRes) + " hour ago";
+                        }
+                    }
+                } else {
+                    iRes=dayNow - dayView;
+                    if (iRes> 1) {
+                        sFormat = Integer.toString(iRes) + " days ago";
+                    } else {
+                        sFormat = Integer.toString(iRes) + " day ago";
+                    }
+                }
+            } else {
+                iRes=monthNow - monthView;
+                if (iRes> 1) {
+                    sFormat = Integer.toString(iRes) + " months ago";
+                } else {
+                    sFormat = Integer.toString(iRes) + " month ago";
+                }
+            }
+        } else {
+            iRes=yearNow - yearView;
+            if (iRes> 1) {
+                sFormat = Integer.toString(iRes) + " years ago";
+            } else {
+                sFormat = Integer.toString(iRes) + " year ago";
+            }
+        }
+        return sFormat;
+    }
+}
