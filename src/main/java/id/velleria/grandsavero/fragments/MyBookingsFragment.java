@@ -70,8 +70,8 @@ public class MyBookingsFragment extends Fragment {
 	 * ****************************************************************************************** */
 	public void InitializeComponent() {
 		/* BEGIN InitializeComponent */
-        mybookings_layout_nobookings = (LinearLayout) view.findViewById(R.id_2.mybookings_layout_nobookings);
-		mybookings_lv_bookings = (ListView) view.findViewById(R.id_2.mybookings_lv_bookings);
+        mybookings_layout_nobookings = (LinearLayout) view.findViewById(R.id.mybookings_layout_nobookings);
+		mybookings_lv_bookings = (ListView) view.findViewById(R.id.mybookings_lv_bookings);
 		/* END InitializeComponent */
 	}
 	/**

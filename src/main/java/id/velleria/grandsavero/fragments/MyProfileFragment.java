@@ -90,18 +90,18 @@ public class MyProfileFragment extends Fragment {
 	 * ****************************************************************************************** */
 	public void InitializeComponent() {
 		/* BEGIN InitializeComponent */
-		myprofile_et_salutation = (EditText) view.findViewById(R.id_2.myprofile_et_salutation);
-		myprofile_et_firstname = (EditText) view.findViewById(R.id_2.myprofile_et_firstname);
-		myprofile_et_lastname = (EditText) view.findViewById(R.id_2.myprofile_et_lastname);
-		myprofile_et_day = (EditText) view.findViewById(R.id_2.myprofile_et_day);
-		myprofile_et_month = (EditText) view.findViewById(R.id_2.myprofile_et_month);
-		myprofile_et_year = (EditText) view.findViewById(R.id_2.myprofile_et_year);
-		myprofile_et_phone = (EditText) view.findViewById(R.id_2.myprofile_et_phone);
-		myprofile_et_nationality = (EditText) view.findViewById(R.id_2.myprofile_et_nationality);
-		myprofile_et_city = (EditText) view.findViewById(R.id_2.myprofile_et_city);
-		myprofile_et_email = (TextView) view.findViewById(R.id_2.myprofile_et_email);
-		myprofile_btn_password = (TextView) view.findViewById(R.id_2.myprofile_btn_password);
-		myprofile_btn_continue = (Button) view.findViewById(R.id_2.myprofile_btn_continue);
+		myprofile_et_salutation = (EditText) view.findViewById(R.id.myprofile_et_salutation);
+		myprofile_et_firstname = (EditText) view.findViewById(R.id.myprofile_et_firstname);
+		myprofile_et_lastname = (EditText) view.findViewById(R.id.myprofile_et_lastname);
+		myprofile_et_day = (EditText) view.findViewById(R.id.myprofile_et_day);
+		myprofile_et_month = (EditText) view.findViewById(R.id.myprofile_et_month);
+		myprofile_et_year = (EditText) view.findViewById(R.id.myprofile_et_year);
+		myprofile_et_phone = (EditText) view.findViewById(R.id.myprofile_et_phone);
+		myprofile_et_nationality = (EditText) view.findViewById(R.id.myprofile_et_nationality);
+		myprofile_et_city = (EditText) view.findViewById(R.id.myprofile_et_city);
+		myprofile_et_email = (TextView) view.findViewById(R.id.myprofile_et_email);
+		myprofile_btn_password = (TextView) view.findViewById(R.id.myprofile_btn_password);
+		myprofile_btn_continue = (Button) view.findViewById(R.id.myprofile_btn_continue);
 		/* END InitializeComponent */
 	}
 	/**

@@ -39,8 +39,8 @@ public class ImageLoader extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the layout params are set by hand before addView.
         View layout = inflater.inflate(R.layout.layout_image_loader, null);
-        imageView = (ImageView) layout.findViewById(R.id_2.img_layout);
-        progressBar = (ProgressBar) layout.findViewById(R.id_2.progress_layout);
+        imageView = (ImageView) layout.findViewById(R.id.img_layout);
+        progressBar = (ProgressBar) layout.findViewById(R.id.progress_layout);
         LayoutParams params = new LayoutParams(context, attrs);
         imageView.setLayoutParams(params);
         layout.setLayoutParams(params);
