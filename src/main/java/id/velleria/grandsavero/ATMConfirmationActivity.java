@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Navigation;
 import id.velleria.grandsavero.cores.Preferences;
@@ -184,7 +185,7 @@ public class ATMConfirmationActivity extends AppCompatActivity {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://api.hotelbooking.example")
+                    .baseUrl(Config.API_URL)
                     .build();
 
             VelleriaAPI service = retrofit.create(VelleriaAPI.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.User;
 import id.velleria.grandsavero.modules.ProgressLoadingModule;
@@ -110,7 +111,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("http://api.hotelbooking.example")
+                        .baseUrl(Config.API_URL)
                         .build();
 
                 VelleriaAPI service = retrofit.create(VelleriaAPI.class);

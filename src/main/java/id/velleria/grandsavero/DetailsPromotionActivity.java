@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import id.velleria.grandsavero.adapters.HotelPromotionAdapter;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Promotion;
@@ -157,7 +158,7 @@ public class DetailsPromotionActivity extends AppCompatActivity {
         progressLoadingModule.show(R.string.label_title_update_data_loading, R.string.label_message_please_wait_loading);
         Retrofit retrofit = new Retrofit.Builder().
                 addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.sample-hotels.example")
+                .baseUrl(Config.API_URL)
                 .build();
         VelleriaAPI service = retrofit.create(VelleriaAPI.class);
         Call<Promotion> call = service.hotelPromotionList(Preferences.getToken(mContext), promotionId);

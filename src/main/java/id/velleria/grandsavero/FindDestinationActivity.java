@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import id.velleria.grandsavero.adapters.DestinationAdapter;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Destination;
 import id.velleria.grandsavero.modules.MessageBoxNoNetworkModule;
@@ -214,7 +215,7 @@ public class FindDestinationActivity extends AppCompatActivity {
             messageBoxNoNetworkModule.onStartProgress(R.string.label_title_update_data_loading, R.string.label_message_please_wait_loading);
             Retrofit retrofit = new Retrofit.Builder().
                     addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.sample-hotels.example")
+                    .baseUrl(Config.API_URL)
                     .build();
             VelleriaAPI service = retrofit.create(VelleriaAPI.class);
             // An empty query asks for the whole list. All filtering then happens locally in

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.modules.CustomMessageBoxModule;
 import id.velleria.grandsavero.modules.ProgressLoadingModule;
@@ -130,7 +131,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.booking.example")
+                    .baseUrl(Config.API_URL)
                     .build();
 
             // The stored token is sent along with the email.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import id.velleria.grandsavero.adapters.HotelOfferAdapter;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Cart;
@@ -199,7 +200,7 @@ public class HotelOfferActivity extends AppCompatActivity {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.booking.example")
+                    .baseUrl(Config.API_URL)
                     .build();
 
             VelleriaAPI service = retrofit.create(VelleriaAPI.class);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Cart;
@@ -316,7 +317,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("https://api.hotelbooking.example")
+                        .baseUrl(Config.API_URL)
                         .build();
 
                 VelleriaAPI service = retrofit.create(VelleriaAPI.class);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Navigation;
 import id.velleria.grandsavero.cores.Preferences;
@@ -688,7 +689,7 @@ public class SummaryActivity extends AppCompatActivity {
             String sCheckout = DateTimeUtility.Instance().ConvertToString(cart.getCheckoutDate(), "yyyy-MM-dd");
 
             //Form Param
-            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://api.booking.example").build();
+            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(Config.API_URL).build();
             VelleriaAPI service = retrofit.create(VelleriaAPI.class);
             FormParam formParam = new FormParam();
             formParam.setCheckin(sCheckin);

@@ -14,6 +14,7 @@ import id.velleria.grandsavero.DetailsHistoryActivity;
 import id.velleria.grandsavero.R;
 import id.velleria.grandsavero.adapters.HistoryAdapter;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Navigation;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.modules.MessageBoxNoNetworkModule;
@@ -146,7 +147,7 @@ public class MyBookingsFragment extends Fragment {
 
 			Retrofit retrofit = new Retrofit.Builder()
 					.addConverterFactory(GsonConverterFactory.create())
-					.baseUrl("https://api.hotel-booking.example")
+					.baseUrl(Config.API_URL)
 					.build();
 			VelleriaAPI service = retrofit.create(VelleriaAPI.class);
 			Call<GetHistoryResponse> call = service.getReservationHistory(Preferences.getToken(mContext), sFromDate, sToDate);

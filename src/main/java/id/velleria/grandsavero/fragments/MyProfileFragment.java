@@ -19,6 +19,7 @@ import android.widget.Toast;
 import id.velleria.grandsavero.ChangePasswordActivity;
 import id.velleria.grandsavero.R;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Nationality;
 import id.velleria.grandsavero.models.Salutation;
@@ -262,7 +263,7 @@ public class MyProfileFragment extends Fragment {
 
 			Retrofit retrofit = new Retrofit.Builder()
 				.addConverterFactory(GsonConverterFactory.create())
-				.baseUrl("https://api.hotel-booking.example")
+				.baseUrl(Config.API_URL)
 				.build();
 			VelleriaAPI service = retrofit.create(VelleriaAPI.class);
 			Call<User> call = service.getUserProfile(Preferences.getToken(mContext));
@@ -299,7 +300,7 @@ public class MyProfileFragment extends Fragment {
 			if (isValidForm()) {
 				Retrofit retrofit = new Retrofit.Builder()
 					.addConverterFactory(GsonConverterFactory.create())
-					.baseUrl("https://api.hotel-booking.example")
+					.baseUrl(Config.API_URL)
 					.build();
 				VelleriaAPI service = retrofit.create(VelleriaAPI.class);
 				Call<UpdateUserResponse> call = service.userUpdateProfile(

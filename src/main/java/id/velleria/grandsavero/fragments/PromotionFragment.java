@@ -16,6 +16,7 @@ import id.velleria.grandsavero.DetailsPromotionActivity;
 import id.velleria.grandsavero.R;
 import id.velleria.grandsavero.adapters.PromotionAdapter;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Promotion;
 import id.velleria.grandsavero.modules.MessageBoxNoNetworkModule;
@@ -151,7 +152,7 @@ public class PromotionFragment extends Fragment {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.company.example")
+                .baseUrl(Config.API_URL)
                 .build();
 
         VelleriaAPI service = retrofit.create(VelleriaAPI.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import id.velleria.grandsavero.R;
 import id.velleria.grandsavero.cores.VelleriaAPI;
+import id.velleria.grandsavero.cores.Config;
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Preferences;
 import id.velleria.grandsavero.models.Cart;
@@ -62,7 +63,7 @@ public class RoomOfferModule {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api.booking.example")
+                    .baseUrl(Config.API_URL)
                     .build();
 
             VelleriaAPI service = retrofit.create(VelleriaAPI.class);
