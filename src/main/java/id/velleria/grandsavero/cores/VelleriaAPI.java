@@ -11,6 +11,7 @@ import id.velleria.grandsavero.responses.ResetPasswordResponse;
 import id.velleria.grandsavero.responses.SearchResponse;
 import id.velleria.grandsavero.responses.SummaryResponse;
 import id.velleria.grandsavero.responses.UpdateUserResponse;
+import id.velleria.grandsavero.responses.googledirection.Step;
 
 import java.util.ArrayList;
 
@@ -104,4 +105,9 @@ public interface VelleriaAPI {
     /** One promotion with its hotels. */
     @GET("api/promotion")
     Call<Promotion> hotelPromotionList(@Query("token") String token, @Query("id") int promotionId);
+
+    /** The route's steps from one "lat,lng" to another. */
+    @GET("api/directions")
+    Call<ArrayList<Step>> getDirections(@Query("token") String token, @Query("origin") String origin,
+                                        @Query("destination") String destination);
 }
