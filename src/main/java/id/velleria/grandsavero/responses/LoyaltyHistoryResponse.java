@@ -1,0 +1,22 @@
+package id.velleria.grandsavero.responses;
+
+public class LoyaltyHistoryResponse {
+    private String name;
+    private int price;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+}
