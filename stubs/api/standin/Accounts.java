@@ -68,7 +68,7 @@ class Accounts {
         if (email.isEmpty() || p.getOrDefault("password", "").isEmpty())
             throw new Refusal(400, "Email and password are needed");
         if (userByEmail(email) != null)
-            throw new Refusal(409, "The email " + email + " is already registered");
+            throw new Refusal(501, "The email " + email + " is already registered");
         JsonObject user = new JsonObject();
         user.addProperty("email", email);
         user.addProperty("password", p.get("password"));
