@@ -1,0 +1,46 @@
+package id.velleria.grandsavero;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import id.velleria.grandsavero.cores.Config;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start: from the manifest's launcher through the splash (token, first-open style
+ * choice) to the main screen. Also the README's start command, which prints what the screen shows.
+ */
+public class AppStart extends JobTest {
+
+    @Test
+    public void startsAtTheLauncherAndReachesTheMainScreen() {
+        // -Dhotel=<id> starts the app of that one hotel; without it, the hotel-group app.
+        Config.HOTEL_ID = System.getProperty("hotel");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        styles.performItemClick(styles.getChildAt(0), 0, 0);
+        MainActivity main = next(splash, MainActivity.class);
+        assertEquals(Config.HOTEL_ID == null ? "Find a Hotel" : "Home", text(main, R.id.customHeader_tv_title));
+        print(main.getWindow().getDecorView(), "");
+    }
+
+    /** Prints the texts the screen shows, indented as its views nest. */
+    private static void print(View view, String indent) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println(indent + ((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), view instanceof TextView ? indent : indent + " ");
+    }
+}
