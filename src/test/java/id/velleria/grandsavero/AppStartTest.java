@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The app's start: from the manifest's launcher through the splash (token, first-open style
  * choice) to the main screen. Also the README's start command, which prints what the screen shows.
  */
-public class AppStart extends JobTest {
+public class AppStartTest extends JobTest {
 
     @Test
     public void startsAtTheLauncherAndReachesTheMainScreen() {
