@@ -123,6 +123,7 @@ public class PromotionFragment extends Fragment {
         messageBoxNoNetworkModule.setBtnTryAgainOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                messageBoxNoNetworkModule.hideNoNetworkMessage();
                 getPromotion();
             }
         });
