@@ -294,10 +294,10 @@ public class MyProfileFragment extends Fragment {
 	}
 	private void updateUser() {
 		try {
-			messageBoxNoNetworkModule.onStartProgress(R.string.label_title_update_data_loading, R.string.label_message_please_wait_loading);
 			// Validation runs before any request, so an invalid form sends nothing and only marks
 			// the empty fields.
 			if (isValidForm()) {
+				messageBoxNoNetworkModule.onStartProgress(R.string.label_title_update_data_loading, R.string.label_message_please_wait_loading);
 				Retrofit retrofit = new Retrofit.Builder()
 					.addConverterFactory(GsonConverterFactory.create())
 					.baseUrl(Config.API_URL)
