@@ -260,6 +260,8 @@ public class MainActivity extends AppCompatActivity
             if (navigationObject instanceof Integer) {
                 int code = (int) navigationObject;
                 if (code == 1) {
+                    // Acted on once: later resumes keep the screen the user is on.
+                    Navigation.setNavigationObject(null);
                     getTokenModule.updateToken(true);
                 }
             }
