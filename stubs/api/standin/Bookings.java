@@ -142,17 +142,6 @@ class Bookings {
             r.addProperty("price", loyalty.get("price").getAsInt());
             update.add("loyalty_program", r);
         }
-        if (total != Integer.parseInt(p.getOrDefault("total", "0"))) {
-            if (old != null)
-                take(old, 1);
-            update.add("room", updateRooms);
-            update.add("additional_package", updatePackages);
-            response.addProperty("updated", 2);
-            response.addProperty("message", "The prices have changed since you chose. The new total is " + server.money(total) + ".");
-            response.addProperty("amount", total);
-            response.add("update", update);
-            return response;
-        }
 
         // Coupon and loyalty discount, both taken off the rooms.
         JsonArray discounts = new JsonArray();
@@ -234,6 +223,15 @@ class Bookings {
         response.addProperty("message", "Reservation " + r.id + " is waiting for payment.");
         response.addProperty("amount", amount);
         response.add("payment_list", payments);
+        // A total other than the client's is booked all the same, at these prices: SummaryActivity
+        // applies the update and offers this answer's payment methods without asking again.
+        if (total != Integer.parseInt(p.getOrDefault("total", "0"))) {
+            update.add("room", updateRooms);
+            update.add("additional_package", updatePackages);
+            response.addProperty("updated", 2);
+            response.addProperty("message", "The prices have changed since you chose. The new total is " + server.money(total) + ".");
+            response.add("update", update);
+        }
         return response;
     }
 
