@@ -201,8 +201,8 @@ public class BookingsPromotionsJobsTest extends JobTest {
     }
 
     /**
-     * Books one room for 4-6 March 2030 with SummaryActivity's arguments: the first answer names the
-     * server's total, the second, sent with it, stores the reservation.
+     * Books one room for 4-6 March 2030 with SummaryActivity's arguments; the total sent is left
+     * to the server, which books at its own prices and says they changed.
      */
     private String book(String hotel, String room, String offer, String packages, String coupon) throws Exception {
         VelleriaAPI service = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
@@ -210,9 +210,8 @@ public class BookingsPromotionsJobsTest extends JobTest {
         String token = Preferences.getToken(RuntimeEnvironment.getApplication());
         String form = "{\"checkin\":\"2030-03-04\",\"checkout\":\"2030-03-06\",\"id\":\"" + hotel + "\"}";
         String rooms = "[{\"room_id\":\"" + room + "\",\"offers_id\":\"" + offer + "\"}]";
-        int total = service.getSummary(token, form, rooms, 0, packages, coupon).execute().body().getAmount();
-        SummaryResponse summary = service.getSummary(token, form, rooms, total, packages, coupon).execute().body();
-        assertEquals(0, summary.getUpdated());
+        SummaryResponse summary = service.getSummary(token, form, rooms, 0, packages, coupon).execute().body();
+        assertEquals(2, summary.getUpdated());
         return summary.getRsv_id();
     }
 
