@@ -50,7 +50,7 @@ public class AccountJobsTest extends JobTest {
 
     /** Starts the app, signs in through the drawer and hands the login's result back to the main screen. */
     private static MainActivity signIn() {
-        MainActivity main = StartJobsTest.startApp(0);
+        MainActivity main = startApp(0);
         click(main, R.id.main_btn_signin);
         LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.login_et_email, "rina@example.com");

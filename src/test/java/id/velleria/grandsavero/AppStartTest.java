@@ -2,17 +2,13 @@ package id.velleria.grandsavero;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import id.velleria.grandsavero.cores.Config;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start: from the manifest's launcher through the splash (token, first-open style
@@ -24,11 +20,7 @@ public class AppStartTest extends JobTest {
     public void startsAtTheLauncherAndReachesTheMainScreen() {
         // -Dhotel=<id> starts the app of that one hotel; without it, the hotel-group app.
         Config.HOTEL_ID = System.getProperty("hotel");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        styles.performItemClick(styles.getChildAt(0), 0, 0);
-        MainActivity main = next(splash, MainActivity.class);
+        MainActivity main = startApp(0);
         assertEquals(Config.HOTEL_ID == null ? "Find a Hotel" : "Home", text(main, R.id.customHeader_tv_title));
         print(main.getWindow().getDecorView(), "");
     }

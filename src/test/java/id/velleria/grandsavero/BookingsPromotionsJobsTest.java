@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class BookingsPromotionsJobsTest extends JobTest {
         login();
         book("H2", "R21", "O211", "{}", null);
         confirm(book("H1", "R11", "O111", "{}", null));
-        MainActivity main = main();
+        MainActivity main = startApp(0);
         ListView list = myBookings(main, 2);
         assertEquals("My Bookings", text(main, R.id.customHeader_tv_title));
         assertEquals(View.GONE, main.findViewById(R.id.mybookings_layout_nobookings).getVisibility());
@@ -63,7 +62,7 @@ public class BookingsPromotionsJobsTest extends JobTest {
     public void aBookingsRowOpensItsDetails() throws Exception {
         login();
         confirm(book("H1", "R11", "O111", "{\"additional\":[{\"id\":\"P11\",\"count\":2}],\"loyalty\":{\"id\":\"L1\"}}", "HEMAT10"));
-        MainActivity main = main();
+        MainActivity main = startApp(0);
         myBookings(main, 1).getChildAt(0).findViewById(R.id.summary_layout_item).performClick();
         DetailsHistoryActivity details = next(main, DetailsHistoryActivity.class);
         assertEquals("Booking Details", text(details, R.id.customHeader_tv_title));
@@ -88,7 +87,7 @@ public class BookingsPromotionsJobsTest extends JobTest {
 
     @Test
     public void myBookingsWithoutBookingsRefusedOrUnreachable() {
-        MainActivity main = main();
+        MainActivity main = startApp(0);
         click(main, R.id.main_btn_mybookings);
         View overlay = main.findViewById(R.id.customMessageBox_layout_nonetwork);
         waitFor(() -> overlay.getVisibility() == View.VISIBLE); // a guest's token is refused
@@ -106,7 +105,7 @@ public class BookingsPromotionsJobsTest extends JobTest {
 
     @Test
     public void promotionsListTheServersPromotionsAndRefresh() {
-        MainActivity main = main();
+        MainActivity main = startApp(0);
         RecyclerView list = promotions(main);
         assertEquals("Promotions", text(main, R.id.customHeader_tv_title));
         assertEquals("Weekend in Bandung|Villas with breakfast", texts(list.getChildAt(0), R.id.item_promotion_tv_title, R.id.item_promotion_tv_subtitle));
@@ -122,7 +121,7 @@ public class BookingsPromotionsJobsTest extends JobTest {
 
     @Test
     public void aPromotionsDetailsListItsHotelsAndOpenTheChosenOne() {
-        MainActivity main = main();
+        MainActivity main = startApp(0);
         promotions(main).getChildAt(1).performClick();
         DetailsPromotionActivity details = next(main, DetailsPromotionActivity.class);
         assertFalse(details.getIntent().getBooleanExtra(DetailsPromotionActivity.EXTRA_FIRST_ACTIVITY, true));
@@ -166,7 +165,7 @@ public class BookingsPromotionsJobsTest extends JobTest {
 
     @Test
     public void promotionsWithTheServerUnreachable() {
-        MainActivity main = main();
+        MainActivity main = startApp(0);
         api.stop();
         click(main, R.id.main_btn_promotion);
         View overlay = main.findViewById(R.id.customMessageBox_layout_nonetwork);
@@ -218,15 +217,6 @@ public class BookingsPromotionsJobsTest extends JobTest {
     /** The payment page's success link, as the web payment reaches it. */
     private void confirm(String rsvId) throws Exception {
         new URL(api.url() + "notification/success?rsv_id=" + rsvId).openStream().close();
-    }
-
-    /** From the launcher to the main screen, choosing the standard style. */
-    private static MainActivity main() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        styles.performItemClick(styles.getChildAt(0), 0, 0);
-        return next(splash, MainActivity.class);
     }
 
     /** Opens My Bookings from the drawer and waits for its rows. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,6 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BookingApiServer;
@@ -46,18 +44,9 @@ import standin.BookingApiServer;
  */
 public class FindHotelJobsTest extends JobTest {
 
-    /** Splash to the main screen, as the app starts. */
-    private static MainActivity home() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        styles.performItemClick(styles.getChildAt(0), 0, 0);
-        return next(splash, MainActivity.class);
-    }
-
     @Test
     public void choosesADestination() {
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         click(main, R.id.main_txt_select_destination);
         FindDestinationActivity find = next(main, FindDestinationActivity.class);
         RecyclerView list = find.findViewById(R.id.findDestination_rv_destinations);
@@ -87,7 +76,7 @@ public class FindHotelJobsTest extends JobTest {
 
     @Test
     public void choosesDatesInTheCalendar() {
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         click(main, R.id.main_btn_selectDate);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog, 3);
@@ -105,7 +94,7 @@ public class FindHotelJobsTest extends JobTest {
 
     @Test
     public void searchAsksForWhatIsMissing() {
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         click(main, R.id.main_btn_search);
         next(main, FindDestinationActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -180,7 +169,7 @@ public class FindHotelJobsTest extends JobTest {
 
     @Test
     public void offersTryAgainWhenTheServerIsUnreachable() {
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         Config.API_URL = unreachable();
         click(main, R.id.main_txt_select_destination);
         FindDestinationActivity find = next(main, FindDestinationActivity.class);
@@ -252,7 +241,7 @@ public class FindHotelJobsTest extends JobTest {
     @Test
     public void showsTheHotelOfTheSingleHotelApp() {
         Config.HOTEL_ID = "H1";
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         assertEquals("Hotel Melati Jakarta", text(main, R.id.selectedHotel_txt_hotel_name));
         assertEquals(H1_PRICE[weekend(0) ? 1 : 0], text(main, R.id.selectedHotel_tv_startprice));
         assertEquals("1 NIGHT", text(main, R.id.main_tv_totalNight));
@@ -385,7 +374,7 @@ public class FindHotelJobsTest extends JobTest {
 
     /** A hotel's page, picked as a hotel on the main screen, once it shows. */
     private static SelectedHotelActivity hotelPage(String id, String name) {
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         pick(main, id, name, 1);
         click(main, R.id.main_btn_search);
         SelectedHotelActivity page = next(main, SelectedHotelActivity.class);
@@ -395,7 +384,7 @@ public class FindHotelJobsTest extends JobTest {
 
     /** The hotel list of a city picked on the main screen, once its rows show. */
     private static ListView hotelsOf(String cityId, String name, int count) {
-        MainActivity main = home();
+        MainActivity main = startApp(0);
         pick(main, cityId, name, 0);
         click(main, R.id.main_btn_search);
         ListView list = next(main, HotelOfferActivity.class).findViewById(R.id.hotelOffer_list);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import id.velleria.grandsavero.cores.Caches;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BookingApiServer;
 
@@ -66,6 +69,15 @@ public abstract class JobTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Launches the app at its launcher and, once the style dialog is up, picks a style (list position). */
+    protected static MainActivity startApp(int styleItem) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        styles.performItemClick(styles.getChildAt(styleItem), styleItem, 0);
+        return next(splash, MainActivity.class);
     }
 
     /** The activity that `from` started, checked to be of the given class, created and resumed. */

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import id.velleria.grandsavero.cores.Caches;
 import id.velleria.grandsavero.cores.Config;
@@ -28,15 +26,6 @@ import standin.BookingApiServer;
 
 /** The start (server unreachable, the style choice, the single-hotel app) and the home drawer. */
 public class StartJobsTest extends JobTest {
-
-    /** Launches the splash and, once the style dialog is up, picks a style (list position). */
-    static MainActivity startApp(int styleItem) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        styles.performItemClick(styles.getChildAt(styleItem), styleItem, 0);
-        return next(splash, MainActivity.class);
-    }
 
     static Fragment content(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
