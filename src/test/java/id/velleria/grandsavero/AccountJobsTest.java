@@ -208,6 +208,15 @@ public class AccountJobsTest extends JobTest {
     public void logOutShowsSignInAgain() {
         MainActivity main = signIn();
         String token = Preferences.getToken(main);
+        // With no guest token from the server, the user stays signed in.
+        Config.API_URL = unreachable();
+        click(main, R.id.main_btn_logout);
+        assertTrue(StartJobsTest.inDrawer(main, R.id.main_btn_logout));
+        click(main, R.id.main_btn_myprofile);
+        assertEquals("rina@example.com", text(main, R.id.myprofile_et_email));
+        assertEquals(token, Preferences.getToken(main));
+
+        Config.API_URL = api.url();
         click(main, R.id.main_btn_logout);
         waitFor(() -> !token.equals(Preferences.getToken(main)));
         assertTrue(Preferences.getToken(main).startsWith("guest-"));

@@ -36,8 +36,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.BookingApiServer;
-
 /**
  * Finding a hotel (issue 5): the destination, the dates, a city's hotels, a hotel's page, its
  * details, virtual tour, street view and map, each reached from the main screen as a user does.
@@ -402,13 +400,6 @@ public class FindHotelJobsTest extends JobTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The address of a server that has gone. */
-    private static String unreachable() {
-        BookingApiServer down = BookingApiServer.start();
-        down.stop();
-        return down.url();
     }
 
     /** Hands the main screen a destination as the destination picker returns it. */

@@ -54,6 +54,13 @@ public abstract class JobTest {
         api.stop();
     }
 
+    /** The address of a server that has gone. */
+    protected static String unreachable() {
+        BookingApiServer down = BookingApiServer.start();
+        down.stop();
+        return down.url();
+    }
+
     /** Runs the main looper until the condition holds: the stand-in answers on another thread. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -74,7 +81,7 @@ public abstract class JobTest {
     /** Launches the app at its launcher and, once the style dialog is up, picks a style (list position). */
     protected static MainActivity startApp(int styleItem) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ListView styles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         styles.performItemClick(styles.getChildAt(styleItem), styleItem, 0);
         return next(splash, MainActivity.class);

@@ -53,9 +53,8 @@ public class GetTokenModule {
         requestToken(getService().login(email, password), password, 2);
     }
 
-    /** Forgets the profile and goes back to a guest token. */
+    /** Goes back to a guest token; the profile is forgotten once that token has come back. */
     public void logout() {
-        Preferences.setProfile(mContext, null);
         requestToken(getService().getToken(), null, 1);
     }
 
@@ -70,7 +69,8 @@ public class GetTokenModule {
 
     /**
      * Stores the token; a login (password not null) also stores the user with that password, as
-     * RegistrationActivity does. A refused call reports a null message.
+     * RegistrationActivity does, and a guest token forgets any stored profile. A refused call
+     * reports a null message.
      */
     private void requestToken(Call<GetTokenResponse> call, final String password, final int typeUpdate) {
         call.enqueue(new Callback<GetTokenResponse>() {
@@ -83,6 +83,8 @@ public class GetTokenModule {
                         User user = response.body().getUser();
                         user.setPassword(password);
                         Preferences.setProfile(mContext, user);
+                    } else {
+                        Preferences.setProfile(mContext, null);
                     }
 
                     if (mListener != null)
