@@ -169,6 +169,7 @@ public class SplashActivity extends AppCompatActivity {
         }else{
             Intent intent = new Intent(mContext, DetailsPromotionActivity.class);
             intent.putExtra("EXTRA_SELECTED_PROMOTION_ID", promotionId);
+            promotionId = -1;
             intent.putExtra("EXTRA_FIRST_ACTIVITY", true);
             startActivity(intent);
             finish();

@@ -161,6 +161,9 @@ public class BookingsPromotionsJobsTest extends JobTest {
         details.onBackPressed();
         next(details, MainActivity.class);
         assertTrue(details.isFinishing());
+
+        // A later start from the launcher asks for the style and goes to the main screen, not to the promotion.
+        startApp(0);
     }
 
     @Test
