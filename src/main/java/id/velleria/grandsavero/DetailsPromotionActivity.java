@@ -166,6 +166,12 @@ public class DetailsPromotionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Promotion> call, Response<Promotion> response) {
                 promotion = response.body();
+                // An error status (an expired token, an unknown promotion) has no body.
+                if (promotion == null) {
+                    progressLoadingModule.dismiss();
+                    Toast.makeText(mContext, response.raw().message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 details_promotion_img.setUrl(promotion.getImage());
                 details_promotion_tv_title.setText(promotion.getTitle());
                 details_promotion_tv_desc.setText(promotion.getSub_title());

@@ -238,6 +238,7 @@ public class FindDestinationActivity extends AppCompatActivity {
                     }else {
                         String msg = "";
                         String errrorlogmsg = "" + msg;
+                        messageBoxNoNetworkModule.onErrorProgress(response.raw().message());
                     }
                     messageBoxNoNetworkModule.onFinishProgress();
                 }

@@ -227,6 +227,8 @@ public class HotelOfferActivity extends AppCompatActivity {
                         // redraw.
                         mHotelOfferAdapter.SetListOfHotelOffer(Caches.getHotelModule().getHotels());
                         mHotelOfferAdapter.notifyDataSetChanged();
+                    } else {
+                        messageBoxNoNetworkModule.onErrorProgress(response.raw().message());
                     }
 
                     messageBoxNoNetworkModule.onFinishProgress();

@@ -427,10 +427,16 @@ public class MainActivity extends AppCompatActivity
     }
     @Override
     public void onBackPressed() {
-        // If the title shows home, back leaves the activity. Otherwise it returns to home. Style 1
-        // treats only an empty title as home.
+        // An open drawer is only closed. If the title shows home, back leaves the activity.
+        // Otherwise it returns to home. A hotel-group app in style 1 treats only an empty title
+        // as home.
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            closeMenu();
+            return;
+        }
         String theTitle=customHeader_tv_title.getText().toString();
-        if(Config.getStyleMain() == 1)
+        if(Config.getStyleMain() == 1 && Config.isHotelGroupApplication())
         {
             if(theTitle.equals(""))
             {

@@ -89,6 +89,7 @@ public class PaymentWebviewActivity extends AppCompatActivity {
                         Intent intent = new Intent(mContext, StatusPaymentActivity.class);
                         intent.putExtra("EXTRA_FLAG_PAYMENT", 1);
                         startActivity(intent);
+                        mProgressDialog.dismiss();
                         finish();
                     } else if (url.contains("notification/failed")) {
                         webview.destroy();
@@ -96,6 +97,7 @@ public class PaymentWebviewActivity extends AppCompatActivity {
                         Intent intent = new Intent(mContext, StatusPaymentActivity.class);
                         intent.putExtra("EXTRA_FLAG_PAYMENT", 0);
                         startActivity(intent);
+                        mProgressDialog.dismiss();
                         finish();
                     } else if (url.contains("notification/paymentatmbersama") || url.contains("notification/paymentatmmandiri")) {
                         isBackToHome = true;
@@ -120,6 +122,7 @@ public class PaymentWebviewActivity extends AppCompatActivity {
                         Navigation.setNavigationObject(instructionATMModel);
                         Intent intent = new Intent(mContext, ATMConfirmationActivity.class);
                         startActivity(intent);
+                        mProgressDialog.dismiss();
                         finish();
                     }
                 }
@@ -141,10 +144,10 @@ public class PaymentWebviewActivity extends AppCompatActivity {
         PaymentMethod paymentSelected = (PaymentMethod)Navigation.getNavigationObject();
 
         mCustomToolbarModule.setTitle(getResources().getString(R.string.label_payment));
-        mCustomToolbarModule.setSubTitle(paymentSelected.getName());
 
         Navigation.setNavigationObject(null);
         if(paymentSelected!=null) {
+            mCustomToolbarModule.setSubTitle(paymentSelected.getName());
             webview.loadUrl(paymentSelected.getUrl());
         }
 

@@ -358,7 +358,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                             finish();
 
-                        } else if (response.code() == 501) {
+                        } else {
                             Toast.makeText(mContext, response.raw().message(), Toast.LENGTH_SHORT).show();
                         }
 

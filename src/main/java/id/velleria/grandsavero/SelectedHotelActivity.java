@@ -79,6 +79,7 @@ public class SelectedHotelActivity extends AppCompatActivity {
     private SlidingImageAdapter slidingImageAdapter;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     private Date dateCheckin = null;
     private Date dateCheckout = null;
@@ -279,7 +280,7 @@ public class SelectedHotelActivity extends AppCompatActivity {
 
                 for (int a = 0; a < maxFacilities; a++) {
 
-                    setFacility(facilities.get(a), a == (maxFacilities - 1));
+                    setFacility(facilities.get(a), a >= (maxFacilities - 2));
 
                     isLeft = !isLeft;
                 }
@@ -377,6 +378,7 @@ public class SelectedHotelActivity extends AppCompatActivity {
         } else {
             slidingImageAdapter.setImages(images);
             slidingImageAdapter.notifyDataSetChanged();
+            NUM_PAGES = images.size();
         }
 
         if (hotel.getStartingPrice() == 0) {
@@ -402,10 +404,10 @@ public class SelectedHotelActivity extends AppCompatActivity {
 
         // isLeft must start true and flip after each item because setFacility reuses the row
         // created by the previous left item. For example, 3 facilities give rows [A,B] and [C]
-        // with one separator; 4 give [A,B] and [C,D] with a separator after each row.
+        // with one separator; 4 give [A,B] and [C,D], also with one separator between them.
         for (int a = 0; a < maxFacilities; a++) {
 
-            setFacility(facilities.get(a), a == (maxFacilities - 1));
+            setFacility(facilities.get(a), a >= (maxFacilities - 2));
 
             isLeft = !isLeft;
         }
@@ -447,6 +449,12 @@ public class SelectedHotelActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) swipeTimer.cancel();
+    }
+
     private void updateDateView() {
         String sCheckinDate = DateTimeUtility.Instance().ConvertToString(cart.getCheckinDate(), "dd MMM");
         String sCheckoutDate = DateTimeUtility.Instance().ConvertToString(cart.getCheckoutDate(), "dd MMM");
@@ -456,7 +464,8 @@ public class SelectedHotelActivity extends AppCompatActivity {
 
     /**
      * Called only for the first image list; later renders swap images in the existing adapter.
-     * currentPage and NUM_PAGES are static, so all instances of this screen share them.
+     * currentPage and NUM_PAGES are static, so all instances of this screen share them. The
+     * swipe timer stops when the screen is destroyed.
      */
     private void initSlidingImageView(ArrayList<String> listOfImage) {
         selectedHotel_pager = (ViewPager) findViewById(R.id.selectedHotel_pager);
@@ -478,7 +487,7 @@ public class SelectedHotelActivity extends AppCompatActivity {
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -84,6 +84,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
     private ViewPager selectedRoom_pager;
     private static int currentPage = 0;
     private static int NUM_PAGES =0;
+    private Timer swipeTimer;
 
     private SlidingImageAdapter slidingImageAdapter;
 
@@ -206,7 +207,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
                 ArrayList<Facility> listFacility =cart.getRoom().getFacilities();
                 int maxFacilities=  listFacility.size();
                 for (int i = 0; i < maxFacilities; i++){
-                    setFacility(listFacility.get(i), i == maxFacilities-1);
+                    setFacility(listFacility.get(i), i >= maxFacilities-2);
                     isLeft= !isLeft;
                 }
             }
@@ -254,6 +255,12 @@ public class SelectedRoomActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) swipeTimer.cancel();
+    }
+
     private void updateDateView(){
         customToolbarModule.setTitle(cart.getHotel().getName());
         //get Selected Rooms from cart
@@ -273,8 +280,9 @@ public class SelectedRoomActivity extends AppCompatActivity {
         //Interface Create View Room Promotions
         selectedRoom_lv_promotions.removeAllViews();
         ArrayList<RoomOffer> listRoomOffers = cart.getRoom().getOffers();
-        // An empty offer list hides the whole promotions block.
+        // An empty offer list hides the whole promotions block; offers show it again.
         if (listRoomOffers.size() > 0){
+            selectedRoom_lv_promotions.setVisibility(View.VISIBLE);
             for (int j = 0; j < listRoomOffers.size(); j++) {
                 addDetailsRoomOffer(listRoomOffers.get(j), j==listRoomOffers.size()-1);
             }
@@ -290,7 +298,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
         selectedRoom_btn_showmorefacilities.setVisibility(View.GONE);
         isLeft = true;
         for (int i = 0; i < maxFacilities; i++){
-            setFacility(listFacility.get(i), i == maxFacilities-1);
+            setFacility(listFacility.get(i), i >= maxFacilities-2);
             isLeft= !isLeft;
         }
 
@@ -300,6 +308,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
         } else {
             slidingImageAdapter.setImages(cart.getRoom().getImages());
             slidingImageAdapter.notifyDataSetChanged();
+            NUM_PAGES = cart.getRoom().getImages().size();
         }
 
         String sCheckinDate = DateTimeUtility.Instance().ConvertToString(cart.getCheckinDate(), "dd MMM" );
@@ -333,7 +342,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
         selectedRoom_pager.setAdapter(slidingImageAdapter);
 
         // currentPage and NUM_PAGES are static, so every instance of this activity shares them.
-        // NUM_PAGES is assigned only here.
+        // NUM_PAGES follows the room's image count; the timer stops when the screen is destroyed.
         NUM_PAGES = listOfImage.size();
 
         // Timer runs its task on a background thread. Posting to this Handler, created on the main
@@ -350,7 +359,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
                 selectedRoom_pager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -56,8 +56,8 @@ public class SplashActivity extends AppCompatActivity {
             OneSignal.clearOneSignalNotifications();
         } catch (Exception e) {}
 
-        // Appends the app name, uppercased with spaces replaced by underscores, to the stored
-        // destination preference. For example, an app named "My Hotel" appends "_MY_HOTEL".
+        // Stores the destinations under the base key plus the app name, uppercased with spaces
+        // replaced by underscores. For example, an app named "My Hotel" gives "..._MY_HOTEL".
         Preferences.setPrefDestination(Preferences.getPrefDestination() + "_" + getResources().getString(R.string.app_name).toUpperCase().replace(" ", "_") );
 
         TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/Lato-Regular.ttf");

@@ -79,8 +79,9 @@ public class StreetViewActivity extends AppCompatActivity {
         setTitle(hotel.getName());
         streetview = hotel.getStreet_view();
 
-        // The hotel's street_view field is treated as inline HTML, not as a URL to fetch.
-        streetview_webview.loadData(streetview, "text/html", "utf-8");
+        // The hotel's street_view field is treated as inline HTML, not as a URL to fetch; with a
+        // base URL a '#' or '%' in it is read as text.
+        streetview_webview.loadDataWithBaseURL(null, streetview, "text/html", "utf-8", null);
     }
 
     @Override

@@ -142,6 +142,12 @@ public class AccountJobsTest extends JobTest {
         click(registration, R.id.registration_btn_continue);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Not Implemented", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Config.API_URL = api.url() + "gone/"; // any other error status is told as well
+        click(registration, R.id.registration_btn_continue);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        Config.API_URL = api.url();
 
         type(registration, R.id.registration_et_email, "dewi@example.com");
         click(registration, R.id.registration_btn_continue);

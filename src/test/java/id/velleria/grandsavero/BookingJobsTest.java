@@ -33,6 +33,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,19 @@ public class BookingJobsTest extends JobTest {
         assertEquals(View.GONE, rooms.findViewById(R.id.roomOffer_btn_reserve).getVisibility()); // no room yet
         step(rooms, "Room Only", INC, 1);
         assertEquals(View.VISIBLE, rooms.findViewById(R.id.roomOffer_btn_reserve).getVisibility());
+    }
+
+    @Test
+    public void leftHotelAndRoomPagesStopTheirSlideShows() {
+        long before = timers();
+        RoomOfferActivity rooms = roomOffers("H1"); // its hotel page stays open
+        rooms.findViewById(R.id.item_roomOffer_btn_roomDetails).performClick();
+        ActivityController<SelectedRoomActivity> room = Robolectric.buildActivity(SelectedRoomActivity.class, shadowOf(rooms).getNextStartedActivity()).setup();
+        ActivityController<SelectedHotelActivity> hotel = Robolectric.buildActivity(SelectedHotelActivity.class).setup();
+        waitFor(() -> timers() == before + 3);
+        room.pause().stop().destroy();
+        hotel.pause().stop().destroy();
+        waitFor(() -> timers() == before + 1);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -164,6 +165,16 @@ public class BookingsPromotionsJobsTest extends JobTest {
 
         // A later start from the launcher asks for the style and goes to the main screen, not to the promotion.
         startApp(0);
+    }
+
+    @Test
+    public void anUnknownPromotionIsToldAndItsProgressCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsPromotionActivity.class)
+                .putExtra(DetailsPromotionActivity.EXTRA_SELECTED_PROMOTION_ID, 99);
+        Robolectric.buildActivity(DetailsPromotionActivity.class, intent).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,7 +65,9 @@ public class FindHotelJobsTest extends JobTest {
         assertEquals("C1", Caches.getCart().getDestination().getId());
         assertEquals(0, Caches.getCart().getDestination().getType());
 
-        // The next opening lists the last destinations, even without the server's answer.
+        // The next opening lists the last destinations, even without the server's answer and
+        // after another launch.
+        Robolectric.buildActivity(SplashActivity.class).setup();
         Config.API_URL = unreachable();
         click(main, R.id.main_txt_select_destination);
         FindDestinationActivity again = next(main, FindDestinationActivity.class);
@@ -189,6 +192,12 @@ public class FindHotelJobsTest extends JobTest {
         click(offers, R.id.customMessageBox_btn_tryagain);
         waitFor(() -> ((ListView) offers.findViewById(R.id.hotelOffer_list)).getChildCount() == 2);
         assertEquals(View.GONE, offers.findViewById(R.id.customMessageBox_layout_nonetwork).getVisibility());
+
+        // A server that answers with an error status gets the same Try Again.
+        Config.API_URL = api.url() + "gone/";
+        click(main, R.id.main_btn_search);
+        HotelOfferActivity failed = next(main, HotelOfferActivity.class);
+        waitFor(() -> failed.findViewById(R.id.customMessageBox_layout_nonetwork).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -302,7 +311,7 @@ public class FindHotelJobsTest extends JobTest {
         click(page, R.id.selectedHotel_btn_streetView);
         StreetViewActivity street = next(page, StreetViewActivity.class);
         assertEquals("Hotel Melati Jakarta", text(street, R.id.customHeader_tv_title));
-        String html = shadowOf((WebView) street.findViewById(R.id.streetview_webview)).getLastLoadData().data;
+        String html = shadowOf((WebView) street.findViewById(R.id.streetview_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<img src=\"" + api.url() + "images/streetview-h1.png\""));
     }
 

@@ -47,4 +47,12 @@ public class FormatTest {
         assertTrue(StringFormat.IsNullOrEmpty(null));
         assertTrue(StringFormat.IsNullOrEmpty(""));
     }
+
+    @Test
+    public void timeAgoCountsTheTimeElapsed() {
+        DateTimeUtility dates = DateTimeUtility.Instance();
+        long now = System.currentTimeMillis();
+        assertEquals("59 minutes ago", dates.ToView(dates.ConvertToString(new Date(now - 59 * 60000 - 5000), "yyyy MM dd HH mm ss")));
+        assertEquals("just now", dates.ToView(dates.ConvertToString(new Date(now + 3600000), "yyyy MM dd HH mm ss")));
+    }
 }

@@ -61,6 +61,11 @@ public abstract class JobTest {
         return down.url();
     }
 
+    /** The slide shows' timer threads now running. */
+    protected static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     /** Runs the main looper until the condition holds: the stand-in answers on another thread. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -24,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -44,6 +45,12 @@ public class PaymentJobsTest extends JobTest {
         assertEquals("Hotel Melati Jakarta", text(status, R.id.summary_txt_hotel_name));
         assertEquals("1,700,000", text(status, R.id.summary_tv_roomSubTotal));
         assertEquals("2,057,000", text(status, R.id.summary_tv_total));
+    }
+
+    @Test
+    public void theWebPaymentScreenOpensWithNoMethodHandedOn() {
+        PaymentWebviewActivity web = Robolectric.buildActivity(PaymentWebviewActivity.class).setup().get();
+        assertEquals("Payment", text(web, R.id.customHeader_tv_title));
     }
 
     @Test

@@ -18,8 +18,13 @@ import id.velleria.grandsavero.fragments.MainActivityFragment;
 import id.velleria.grandsavero.fragments.PromotionFragment;
 import id.velleria.grandsavero.fragments.SelectedHotelFragment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BookingApiServer;
@@ -88,12 +93,44 @@ public class StartJobsTest extends JobTest {
     @Test
     public void singleHotelAppLoadsItsHotelAsHome() {
         Config.HOTEL_ID = "H1";
-        MainActivity main = startApp(0);
+        MainActivity main = startApp(2); // the favourite image style, which a single hotel shows as its hotel
         assertEquals("H1", Caches.getCart().getHotel().getId());
         assertTrue(content(main) instanceof SelectedHotelFragment);
         assertEquals("Home", text(main, R.id.customHeader_tv_title));
         assertEquals("Home", text(main, R.id.main_tv_home));
         assertEquals("Hotel Melati Jakarta", text(main, R.id.selectedHotel_txt_hotel_name));
+
+        // Leaving the hotel for another screen stops its slide show; back returns to it, and back
+        // on it leaves.
+        long shows = timers();
+        click(main, R.id.main_btn_promotion);
+        waitFor(() -> timers() == shows - 1);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content(main) instanceof SelectedHotelFragment);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainScreenDatesStartFromTodayWhenRestoredOrKeptOverNight() {
+        startApp(0);
+        // Restored by the system without the splash: there is no cart yet.
+        Caches.setCart(null);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("1 NIGHT", text(restored.get(), R.id.main_tv_totalNight));
+
+        // Back on a later day: yesterday's stay starts again today, and the calendar opens on it.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        Caches.getCart().setCheckinDate(yesterday.getTime());
+        Caches.getCart().setCheckoutDate(new Date());
+        restored.pause().resume();
+        click(restored.get(), R.id.main_btn_selectDate);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        assertEquals(day.format(new Date()), day.format(Caches.getCart().getCheckinDate()));
+        assertEquals("1 NIGHT", text(restored.get(), R.id.main_tv_totalNight));
     }
 
     @Test

@@ -168,9 +168,9 @@ public class RatePlanAdapter extends BaseAdapter {
 
 		/**
 		 * Inflates a new child row and appends it to the nested list. For a RoomOffer, value must
-		 * be its Room. For a package, value is unused. The room's available count becomes the
-		 * smallest available_room among the offer's details, or 0 if there are none: details 3, 1,
-		 * 5 give 1. Room ids must not contain '-', because the rates-details tag "roomId-offerId"
+		 * be its Room. For a package, value is unused. The offer's available count, which caps its
+		 * increase button, is the smallest available_room among the offer's details, or 0 if there
+		 * are none: details 3, 1, 5 give 1. Room ids must not contain '-', because the rates-details tag "roomId-offerId"
 		 * is split on '-'. A package's quantity stays within 0 to 5.
 		 */
 		public void InitializeComponent(Object object, boolean bIsLast, Object value) {
@@ -248,6 +248,7 @@ public class RatePlanAdapter extends BaseAdapter {
 				if (arr.length > 0)
 					quantity = arr[0];
 				room.setAvailable_room(quantity);
+				final int available = quantity;
 				item_detailsRoomOffer_btn_decAmount.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -274,8 +275,8 @@ public class RatePlanAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						int amountSelected = cart.getAmountSelectedRoom(room.getId());
 						int amount = roomOffer.getQuantity();
-						int max = room.getAvailable_room();
-						if (amount < max && amountSelected < room.getAvailable_room()) {
+						int max = available;
+						if (amount < max && amountSelected < available) {
 							amount++;
 							Cart cart = Caches.getCart();
 							cart.addSelectedDetailsRoomOffer(room, roomOffer);

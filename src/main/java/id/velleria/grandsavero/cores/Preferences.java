@@ -21,7 +21,8 @@ public class Preferences {
     private static final String KEY_PROFILE = "profile";
 
     /** The key the destinations are stored under; SplashActivity makes it unique per app. */
-    private static String prefDestination = "destinations";
+    private static final String PREF_DESTINATION = "destinations";
+    private static String prefDestination = PREF_DESTINATION;
 
     private static SharedPreferences get(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -55,8 +56,9 @@ public class Preferences {
         get(context).edit().putString(prefDestination, JSONUtility.ToJSon(destinations)).apply();
     }
 
+    /** The base key, which SplashActivity extends by the app's name at each launch. */
     public static String getPrefDestination() {
-        return prefDestination;
+        return PREF_DESTINATION;
     }
 
     public static void setPrefDestination(String prefDestination) {

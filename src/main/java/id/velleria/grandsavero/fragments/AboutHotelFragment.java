@@ -84,7 +84,7 @@ public class AboutHotelFragment extends Fragment {
         isLeft = true;
         aboutHotel_table_facility.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            setFacility(list.get(i), (i == (list.size() - 1)));
+            setFacility(list.get(i), (i >= (list.size() - 2)));
             isLeft = !isLeft;
         }
 
@@ -116,7 +116,7 @@ public class AboutHotelFragment extends Fragment {
             aboutHotel_table_facility.addView(viewFacility);
 
             // The divider is 1 pixel high with 10 pixel margins above and below, and is added only
-            // when this left item is not the list's last.
+            // when this left item's row is not the last.
             if (!isEnd){
                 View view = new View(mContext);
                 view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

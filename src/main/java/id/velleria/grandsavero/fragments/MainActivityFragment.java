@@ -137,11 +137,22 @@ public class MainActivityFragment extends Fragment {
     }
 
     /**
-     * Caches.getCart() must be non-null here. Initialize runs from onCreateView, which comes
-     * before the onResume that creates the cart.
+     * Initialize runs from onCreateView, which comes before the onResume that creates the cart, so
+     * a screen restored without the splash makes the cart here. A check-in day that has passed
+     * (the app kept open from an earlier day) starts again today, and OnLoaded puts checkout one
+     * day later, since the calendar offers no earlier day.
      */
     public void InitializeVariables() {
         cart = Caches.getCart();
+        if (cart == null) {
+            cart = new Cart();
+            Caches.setCart(cart);
+        }
+        String today = DateTimeUtility.Instance().ConvertToString(DateTimeUtility.Instance().GetCurrentLocalTime(), "yyyyMMdd");
+        if (cart.getCheckinDate() != null && DateTimeUtility.Instance().ConvertToString(cart.getCheckinDate(), "yyyyMMdd").compareTo(today) < 0) {
+            cart.setCheckinDate(null);
+            cart.setCheckoutDate(null);
+        }
 
         if (cart.getCheckinDate() == null) // checkin date set today
             cart.setCheckinDate(DateTimeUtility.Instance().GetCurrentLocalTime());

@@ -324,7 +324,7 @@ public class MyProfileFragment extends Fragment {
 							Preferences.setProfile(mContext, new_user);
 							Toast.makeText(mContext, response.body().getMessage(),Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(mContext, response.errorBody().toString(),Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, response.raw().message(),Toast.LENGTH_SHORT).show();
 						}
 						messageBoxNoNetworkModule.onFinishProgress();
 					}

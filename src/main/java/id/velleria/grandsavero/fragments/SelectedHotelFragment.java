@@ -68,6 +68,7 @@ public class SelectedHotelFragment extends Fragment {
      */
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
+    private Timer swipeTimer;
     private CalendarPickerView calendar;
     private Date cacheCheckinDate;
     private Date cacheCheckoutDate;
@@ -298,7 +299,7 @@ public class SelectedHotelFragment extends Fragment {
                 ArrayList<Facility> facilities = hotel.getFacilities();
                 int maxFacilities = facilities.size();
                 for (int i = 0; i < maxFacilities; i++) {
-                    setFacility(facilities.get(i), i == maxFacilities - 1);
+                    setFacility(facilities.get(i), i >= maxFacilities - 2);
                     isLeft = !isLeft;
                 }
 
@@ -362,14 +363,15 @@ public class SelectedHotelFragment extends Fragment {
             }
 
 
-            // The adapter and auto-swipe timer are created once. Later renders only swap the image
-            // list.
+            // The adapter and auto-swipe timer are created once per view. Later renders only swap
+            // the image list.
             ArrayList<String> images = hotel.getImages();
             if (slidingImageAdapter == null) {
                 initSlidingImageView(images);
             } else {
                 slidingImageAdapter.setImages(images);
                 slidingImageAdapter.notifyDataSetChanged();
+                NUM_PAGES = images.size();
             }
 
             // A starting price of 0 hides room selection.
@@ -397,7 +399,7 @@ public class SelectedHotelFragment extends Fragment {
             // item gives indices 0, 2, 4 on the left and 1, 3, 5 on the right.
             isLeft = true;
             for (int i = 0; i < maxFacilities; i++) {
-                setFacility(facilities.get(i), i == maxFacilities - 1);
+                setFacility(facilities.get(i), i >= maxFacilities - 2);
                 isLeft = !isLeft;
             }
 
@@ -447,13 +449,13 @@ public class SelectedHotelFragment extends Fragment {
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
+                if (currentPage >= NUM_PAGES) {
                     currentPage = 0;
                 }
                 selectedHotel_pager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // Starts after 3000 ms and repeats every 3000 ms. The timer thread only posts Update to
         // the handler, so setCurrentItem runs on the thread that created the handler.
         swipeTimer.schedule(new TimerTask() {
@@ -511,8 +513,7 @@ public class SelectedHotelFragment extends Fragment {
 
             selectedHotel_table_facilities.addView(iView);
             // isLast is only read when a new row is started. A divider follows every row except
-            // one opened by the final facility. With an odd count, that final row's right cell
-            // stays empty.
+            // the last one. With an odd count, that final row's right cell stays empty.
             if (!isLast) {
                 View view = new View(mContext);
                 view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -670,5 +671,13 @@ public class SelectedHotelFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** The next view gets its own pager adapter and swipe timer. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) swipeTimer.cancel();
+        slidingImageAdapter = null;
     }
 }

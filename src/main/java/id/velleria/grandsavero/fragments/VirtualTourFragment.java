@@ -92,7 +92,7 @@ public class VirtualTourFragment extends Fragment
     public void InitializeEvents()
     {
         // The adapter reports only the clicked cover string, so the tour is found again by
-        // comparing covers. Every tour with that cover launches the activity with its URL.
+        // comparing covers. The first tour with that cover launches the activity with its URL.
         mImageAdapter.SetListener(new ListOfImagesAdapter.IListenerString() {
             @Override
             public void ItemStringOnClick(String stringModel) {
@@ -105,6 +105,7 @@ public class VirtualTourFragment extends Fragment
                         Intent mIntent = new Intent(mContext, VirtualTourHotelActivity.class);
                         mIntent.putExtra("EXTRA_SELECTED_VIRTUAL_TOUR",mVirtualTours.get(i).getUrl() );
                         startActivity(mIntent);
+                        break;
                     }
                 }
             }

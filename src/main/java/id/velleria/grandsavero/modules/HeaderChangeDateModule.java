@@ -278,7 +278,7 @@ public class HeaderChangeDateModule{
         });
 
         // Checks the committed dates, not the cached ones. A zero-night committed range
-        // permanently disables the date button.
+        // disables the date button until the overlay is shown again.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -311,6 +311,7 @@ public class HeaderChangeDateModule{
 
     private void show() {
         refreshView();
+        changeDate_btn_selectDate.setEnabled(true);
         // Places the panel exactly its own height above its resting spot, then slides it to 0 over
         // 300 ms. If the panel has not been laid out yet, its height is 0 and it appears without
         // sliding.

@@ -196,43 +196,29 @@ public class DateTimeUtility {
     //toview
     public String ToView(String sDateToView) {
         String sFormat = null;
-        // "Now" uses the same space-separated layout as the input, so the two split into matching
-        // fields.
-        String sDateNow = ConvertToString(GetCurrentLocalTime(), "yyyy MM dd HH mm ss");
-        String[] arDateNow = sDateNow.split(" ");
-        String[] arDateToView = sDateToView.split(" ");
+        // The text is "yyyy MM dd HH mm ss". The time elapsed since then, not the calendar
+        // fields, gives the count, and a time ahead of now counts as now.
+        long iSeconds = Math.max(0, CompareDateInSeconds(GetCurrentLocalTime(), ParseFromString(sDateToView, "yyyy MM dd HH mm ss")));
+        long iMinutes = iSeconds / 60, iHours = iMinutes / 60, iDays = iHours / 24;
 
         int iRes;
-        int yearNow = Integer.parseInt(arDateNow[0]);
-        int monthNow = Integer.parseInt(arDateNow[1]);
-        int dayNow = Integer.parseInt(arDateNow[2]);
-        int hourNow = Integer.parseInt(arDateNow[3]);
-        int minuteNow = Integer.parseInt(arDateNow[4]);
-        int secondNow = Integer.parseInt(arDateNow[5]);
 
-        int yearView = Integer.parseInt(arDateToView[0]);
-        int monthView = Integer.parseInt(arDateToView[1]);
-        int dayView = Integer.parseInt(arDateToView[2]);
-        int hourView = Integer.parseInt(arDateToView[3]);
-        int minuteView = Integer.parseInt(arDateToView[4]);
-        int secondView = Integer.parseInt(arDateToView[5]);
+        // Only the largest whole unit is reported. For example, 10:58 versus 11:02 on the same
+        // day gives "4 minutes ago".
+        if (iDays / 365 == 0) {
+            if (iDays / 30 == 0) {
+                if (iDays == 0) {
+                    if (iHours == 0) {
+                        if (iMinutes == 0) {
 
-        // Only the first field that differs, checked from year down to second, is reported, as a
-        // plain difference. For example, 10:58 versus 11:02 on the same day gives "1 hour ago".
-        if (yearNow == yearView) {
-            if (monthNow == monthView) {
-                if (dayNow == dayView) {
-                    if (hourNow == hourView) {
-                        if (minuteNow == minuteView) {
-
-                            if (secondNow == secondView) {
+                            if (iSeconds == 0) {
                                 sFormat = "just now";
                             } else {
                                 sFormat = "a few seconds ago";
                             }
 
                         } else {
-                            iRes = minuteNow - minuteView;
+                            iRes = (int) iMinutes;
                             if (iRes > 1) {
                                 sFormat = Integer.toString(iRes) + " minutes ago";
                             } else {
@@ -240,7 +226,7 @@ public class DateTimeUtility {
                             }
                         }
                     } else {
-                        iRes=hourNow - hourView;
+                        iRes = (int) iHours;
                         if (iRes> 1) {
                             sFormat = Integer.toString(iRes) + " hours ago";
                         } else {
@@ -248,7 +234,7 @@ public class DateTimeUtility {
                         }
                     }
                 } else {
-                    iRes=dayNow - dayView;
+                    iRes = (int) iDays;
                     if (iRes> 1) {
                         sFormat = Integer.toString(iRes) + " days ago";
                     } else {
@@ -256,7 +242,7 @@ public class DateTimeUtility {
                     }
                 }
             } else {
-                iRes=monthNow - monthView;
+                iRes = (int) (iDays / 30);
                 if (iRes> 1) {
                     sFormat = Integer.toString(iRes) + " months ago";
                 } else {
@@ -264,7 +250,7 @@ public class DateTimeUtility {
                 }
             }
         } else {
-            iRes=yearNow - yearView;
+            iRes = (int) (iDays / 365);
             if (iRes> 1) {
                 sFormat = Integer.toString(iRes) + " years ago";
             } else {
