@@ -170,8 +170,9 @@ public class RatePlanAdapter extends BaseAdapter {
 		 * Inflates a new child row and appends it to the nested list. For a RoomOffer, value must
 		 * be its Room. For a package, value is unused. The offer's available count, which caps its
 		 * increase button, is the smallest available_room among the offer's details, or 0 if there
-		 * are none: details 3, 1, 5 give 1. Room ids must not contain '-', because the rates-details tag "roomId-offerId"
-		 * is split on '-'. A package's quantity stays within 0 to 5.
+		 * are none: details 3, 1, 5 give 1. Room ids must not contain '-', because the
+		 * rates-details tag "roomId-offerId" is split on '-'. A package's quantity stays within 0
+		 * to 5.
 		 */
 		public void InitializeComponent(Object object, boolean bIsLast, Object value) {
 			LayoutInflater inflater = (LayoutInflater) mContext
