@@ -380,7 +380,7 @@ public class RoomOfferActivity extends AppCompatActivity {
             int countDescriptionView = popup_ratedetails_layout_ratedescriptions.getChildCount();
             for(int j=0; j<countDescriptionView; j++){
                 View view = popup_ratedetails_layout_ratedescriptions.getChildAt(j);
-                // Every row in this container gets its rate name as a tag at line 360, so this
+                // Every row in this container gets its rate name as a tag below, so this
                 // check makes a rate name that appears on several nights produce only one
                 // description row.
                 String sTag = (String) view.getTag();

@@ -598,8 +598,8 @@ public class SelectedRoomActivity extends AppCompatActivity {
             // A struck-through original price shows only when a previous price exists and differs.
             // INVISIBLE keeps the row's spacing.
             if (prePrice > 0 && prePrice != itemDetail.getRoom_price()){
-                // Sets STRIKE_THRU_TEXT_FLAG as the only paint flag. At line 410 it is OR-ed into
-                // the existing flags.
+                // Sets STRIKE_THRU_TEXT_FLAG as the only paint flag. In addDetailsRoomOffer it is
+                // OR-ed into the existing flags.
                 item_ratedetails_tv_originalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 item_ratedetails_tv_originalPrice.setText(currency +" "+ StringFormat.IntegerToStringCurencyFormat(prePrice));
                 item_ratedetails_tv_originalPrice.setVisibility(View.VISIBLE);

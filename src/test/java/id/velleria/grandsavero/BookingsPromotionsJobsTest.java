@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import standin.BookingApiServer;
 
-/** Issue 7: my bookings and a booking's details, promotions and a promotion's details, a push that opens one. */
+/** My bookings and a booking's details, promotions and a promotion's details, a push that opens one. */
 public class BookingsPromotionsJobsTest extends JobTest {
     private static final int GREEN = 0xff669900, RED = 0xffcc0000; // holo_green_dark, holo_red_dark
 

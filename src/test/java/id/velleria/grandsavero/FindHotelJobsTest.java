@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Finding a hotel (issue 5): the destination, the dates, a city's hotels, a hotel's page, its
+ * Finding a hotel: the destination, the dates, a city's hotels, a hotel's page, its
  * details, virtual tour, street view and map, each reached from the main screen as a user does.
  */
 public class FindHotelJobsTest extends JobTest {
