@@ -144,7 +144,7 @@ public class ATMConfirmationActivity extends AppCompatActivity {
         {
             InstructionATMModel jsonATM =(InstructionATMModel) obj;
             atmconfirmation_tv_vaccount.setText(jsonATM.getVirtualAccount());
-            atmconfirmation_tv_paymenttotal.setText(Caches.getCart().getCurrency(mContext) + " " + StringFormat.IntegerToStringCurencyFormat(jsonATM.getAmount()));
+            atmconfirmation_tv_paymenttotal.setText(Caches.getCart().getCurrency(mContext) + " " + StringFormat.IntegerToStringCurrencyFormat(jsonATM.getAmount()));
             Date paymentDate = DateTimeUtility.Instance().ParseFromString(jsonATM.getExpiredDate(),"dd-M-yyyy HH:mm");
             atmconfirmation_tv_paymentduedate.setText(DateTimeUtility.Instance().ConvertToString(paymentDate, "dd-MM-yyyy HH:mm"));
             atmconfirmation_webview_details.loadUrl(jsonATM.getUri());
@@ -170,7 +170,7 @@ public class ATMConfirmationActivity extends AppCompatActivity {
             sHtml = sHtml.replace("[virtaccount]",jsonATM.getVirtual_account());
             atmconfirmation_webview_details.loadData(sHtml, "text/html", "UTF-8");
             atmconfirmation_tv_vaccount.setText(jsonATM.getVirtual_account());
-            atmconfirmation_tv_paymenttotal.setText(Caches.getCart().getCurrency(mContext) + " " + StringFormat.IntegerToStringCurencyFormat(jsonATM.getAmount()));
+            atmconfirmation_tv_paymenttotal.setText(Caches.getCart().getCurrency(mContext) + " " + StringFormat.IntegerToStringCurrencyFormat(jsonATM.getAmount()));
             DateTimeUtility.Instance().ParseFromString(jsonATM.getExpired(),"yyyy-MM-dd HH:mm:ss");
             atmconfirmation_tv_paymentduedate.setText(jsonATM.getExpired());
             atmconfirmation_tv_message.setText(jsonATM.getMessage());

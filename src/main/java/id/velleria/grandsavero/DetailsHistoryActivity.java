@@ -171,7 +171,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
         detailHistory_tv_currencyTotal.setText(mContext.getResources().getString(R.string.label_idr));
         // The grand total is shown exactly as received. It is never recomputed from the section
         // subtotals built below.
-        detailHistory_tv_total.setText(StringFormat.IntegerToStringCurencyFormat(selectedHistory.getGrandtotal()));
+        detailHistory_tv_total.setText(StringFormat.IntegerToStringCurrencyFormat(selectedHistory.getGrandtotal()));
 
         // A null list and an empty list both hide the room section.
         if (selectedHistory.getRooms() != null) {
@@ -187,7 +187,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
                     addSelectedDetailsRoomOffer(roomSelection);
                 }
 
-                detailHistory_tv_roomSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subtotal));
+                detailHistory_tv_roomSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subtotal));
             }
             else {
                 detailHistory_layout_room.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
                     addSelectedAdditionalPackages(additionalSelection);
                 }
 
-                detailHistory_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subtotal));
+                detailHistory_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subtotal));
             }
             else {
                 detailHistory_layout_additional.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
 
             detailHistory_tv_selectedLoyalty.setText(loyalty.getName());
             detailHistory_tv_currencyLoyaltySubTotal.setText(mContext.getResources().getString(R.string.label_idr));
-            detailHistory_tv_loyaltySubTotal.setText(StringFormat.IntegerToStringCurencyFormat(loyalty.getPrice()));
+            detailHistory_tv_loyaltySubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(loyalty.getPrice()));
         }
         else {
             detailHistory_layout_loyalty.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
                 }
 
                 detailHistory_tv_currencyDiscountSubTotal.setText(mContext.getResources().getString(R.string.label_idr));
-                detailHistory_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subtotal));
+                detailHistory_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subtotal));
             }
             else {
                 detailHistory_layout_discount.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
         summaryItem_name.setText(Html.fromHtml("<b>" + roomSelection.getName() + "</b>"));
         summaryItem_currency.setText(mContext.getResources().getString(R.string.label_idr));
         int total = roomSelection.getPrice() * roomSelection.getQty();
-        summaryItem_price.setText(StringFormat.IntegerToStringCurencyFormat(total));
+        summaryItem_price.setText(StringFormat.IntegerToStringCurrencyFormat(total));
 
         detailHistory_lv_roomSelection.addView(rowView);
     }
@@ -325,7 +325,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
         summaryItem_name.setText(additionalSelection.getName());
         summaryItem_currency.setText(mContext.getResources().getString(R.string.label_idr));
         int total = additionalSelection.getPrice() * additionalSelection.getQty();
-        summaryItem_price.setText(StringFormat.IntegerToStringCurencyFormat(total));
+        summaryItem_price.setText(StringFormat.IntegerToStringCurrencyFormat(total));
 
         detailHistory_lv_additionalPackage.addView(rowView);
     }
@@ -345,7 +345,7 @@ public class DetailsHistoryActivity extends AppCompatActivity {
 
         itemDiscount_tv_currency.setText(mContext.getResources().getString(R.string.label_idr));
         itemDiscount_tv_name.setText(discount.getName());
-        itemDiscount_tv_price.setText(StringFormat.IntegerToStringCurencyFormat(discount.getDiscount()));
+        itemDiscount_tv_price.setText(StringFormat.IntegerToStringCurrencyFormat(discount.getDiscount()));
 
         detailHistory_lv_discount.addView(rowView);
     }

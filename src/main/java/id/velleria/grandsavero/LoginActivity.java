@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
                 login_et_password.setError(null);
                 // Hides any earlier error box before a new attempt, so a stale message does not
                 // stay over the next result.
-                customMessageBoxModule.forcehideMessageBox();
+                customMessageBoxModule.forceHideMessageBox();
                 getTokenModule.login(email, password);
             }
         });

@@ -137,7 +137,7 @@ public class LoyaltyActivity extends AppCompatActivity {
         TextView itemloyalty_tv_name = view.findViewById(R.id.itemloyalty_tv_name);
         itemloyalty_tv_currency.setText(Caches.getCart().getCurrency(mContext));
         itemloyalty_tv_name.setText(loyalty.getName());
-        itemloyalty_tv_price.setText(StringFormat.IntegerToStringCurencyFormat(loyalty.getPrice()));
+        itemloyalty_tv_price.setText(StringFormat.IntegerToStringCurrencyFormat(loyalty.getPrice()));
         Picasso.with(mContext).load(loyalty.getImage()).into(itemloyalty_img);
         // The tag carries the Loyalty so the listener can recover it from the clicked view.
         view.setTag(loyalty);

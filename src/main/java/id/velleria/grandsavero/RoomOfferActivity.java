@@ -255,9 +255,9 @@ public class RoomOfferActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         cart = Caches.getCart();
-        // Runs on every resume, before the list is rebuilt, so removeRoyalty is always applied to
+        // Runs on every resume, before the list is rebuilt, so removeLoyalty is always applied to
         // the cached cart before anything is redrawn.
-        cart.removeRoyalty();
+        cart.removeLoyalty();
         // The first resume comes right after OnLoaded has already requested offers, so the rebuild
         // is skipped once. Later resumes rebuild the list from the cached cart without a new
         // request.
@@ -288,7 +288,7 @@ public class RoomOfferActivity extends AppCompatActivity {
         customToolbarModule.setSubTitle(sCheckinDate + " - " + sCheckoutDate);
 
         roomOffer_tv_currency.setText(cart.getCurrency(mContext));
-        roomOffer_tv_totalPrice.setText(StringFormat.IntegerToStringCurencyFormat(cart.getTotal()));
+        roomOffer_tv_totalPrice.setText(StringFormat.IntegerToStringCurrencyFormat(cart.getTotal()));
         roomOffer_tv_dateInfo.setText(getResources().getString(R.string.label_price_for) + " " + cart.getTotalNightString(mContext)
                 + " (" + DateTimeUtility.Instance().ConvertToString(cart.getCheckinDate(), "dd MMM") + " - " + DateTimeUtility.Instance().ConvertToString(cart.getCheckoutDate(), "dd MMM")
                 + ")");
@@ -361,12 +361,12 @@ public class RoomOfferActivity extends AppCompatActivity {
             // columns stay aligned.
             if (prePrice > 0 && prePrice != detailResponse.getRoom_price()){
                 item_ratedetails_tv_originalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                item_ratedetails_tv_originalPrice.setText(currency + " " + StringFormat.IntegerToStringCurencyFormat(prePrice));
+                item_ratedetails_tv_originalPrice.setText(currency + " " + StringFormat.IntegerToStringCurrencyFormat(prePrice));
                 item_ratedetails_tv_originalPrice.setVisibility(View.VISIBLE);
             }else{
                 item_ratedetails_tv_originalPrice.setVisibility(View.INVISIBLE);
             }
-            item_ratedetails_tv_price.setText(currency + " " + StringFormat.IntegerToStringCurencyFormat(detailResponse.getRoom_price()));
+            item_ratedetails_tv_price.setText(currency + " " + StringFormat.IntegerToStringCurrencyFormat(detailResponse.getRoom_price()));
 
             // The dialog total is the sum of the nightly room prices. For example, three nights at
             // 450000 give 1350000.
@@ -410,7 +410,7 @@ public class RoomOfferActivity extends AppCompatActivity {
             // endregion
         }
 
-        popup_ratedetails_tv_total.setText(Caches.getCart().getCurrency(mContext) + " " + StringFormat.IntegerToStringCurencyFormat(total));
+        popup_ratedetails_tv_total.setText(Caches.getCart().getCurrency(mContext) + " " + StringFormat.IntegerToStringCurrencyFormat(total));
 
         popup_ratedetails_tv_guarantee_policy.setText(roomOffer.getGuaranteePolicy());
         StringBuilder sb = new StringBuilder("");

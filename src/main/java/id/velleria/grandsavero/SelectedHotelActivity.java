@@ -368,7 +368,7 @@ public class SelectedHotelActivity extends AppCompatActivity {
             selectedHotel_btn_streetView.setVisibility(View.VISIBLE);
         }
 
-        selectedHotel_tv_startprice.setText(StringFormat.IntegerToStringCurencyFormat(hotel.getStartingPrice()));
+        selectedHotel_tv_startprice.setText(StringFormat.IntegerToStringCurrencyFormat(hotel.getStartingPrice()));
 
         updateDateView();
 
@@ -542,15 +542,15 @@ public class SelectedHotelActivity extends AppCompatActivity {
             selectedHotel_table_facilities.addView(view);
 
             if (isLast == false) {
-                View viewSeperator = new View(mContext);
-                viewSeperator.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                View viewSeparator = new View(mContext);
+                viewSeparator.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                 // Size and margins are in pixels: a 1 px line with 10 px above and below.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                 layoutParams.setMargins(0, 10, 0, 10);
-                viewSeperator.setLayoutParams(layoutParams);
+                viewSeparator.setLayoutParams(layoutParams);
 
-                selectedHotel_table_facilities.addView(viewSeperator);
+                selectedHotel_table_facilities.addView(viewSeparator);
             }
         } else {
             textViewRight.setText(facility.getName());

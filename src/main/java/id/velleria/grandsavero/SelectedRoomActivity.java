@@ -245,9 +245,9 @@ public class SelectedRoomActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen as well as the first start, so the cart from Caches
-        // is reloaded and removeRoyalty is called each time.
+        // is reloaded and removeLoyalty is called each time.
         cart = Caches.getCart();
-        cart.removeRoyalty();
+        cart.removeLoyalty();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
         customToolbarModule.setSubTitle(sCheckinDate+" - "+sCheckoutDate);
 
         selectedRoom_tv_currency.setText(cart.getCurrency(mContext));
-        selectedRoom_tv_totalPrice.setText(StringFormat.IntegerToStringCurencyFormat(cart.getTotal()));
+        selectedRoom_tv_totalPrice.setText(StringFormat.IntegerToStringCurrencyFormat(cart.getTotal()));
         selectedRoom_tv_dateInfo.setText(getResources().getString(R.string.label_price_for)+" "+ cart.getTotalNightString(mContext)+" ("+ DateTimeUtility.Instance().ConvertToString(cart.getCheckinDate(), "dd MMM")+" - "+DateTimeUtility.Instance().ConvertToString(cart.getCheckoutDate(), "dd MMM") +")");
 
         // Reserve shows only when the total is positive and at least one offer is selected.
@@ -434,10 +434,10 @@ public class SelectedRoomActivity extends AppCompatActivity {
 
         item_detailsRoomOffer_tv_name.setText(roomOffer.getName());
 
-        String  sDescrition = roomOffer.getDescription();
+        String  sDescription = roomOffer.getDescription();
         // Strips paragraph tags before Html.fromHtml, which would otherwise add paragraph spacing
         // inside the row.
-        Spanned spdesc = Html.fromHtml(sDescrition.replace("<p>","").replace("</p>",""));
+        Spanned spdesc = Html.fromHtml(sDescription.replace("<p>","").replace("</p>",""));
         item_detailsRoomOffer_tv_description.setText(spdesc);
         item_detailsRoomOffer_tv_description.setVisibility(View.VISIBLE);
         cart = Caches.getCart();
@@ -456,9 +456,9 @@ public class SelectedRoomActivity extends AppCompatActivity {
         } else {
             item_detailsRoomOffer_tv_normalprice.setVisibility(View.VISIBLE);
             item_detailsRoomOffer_tv_normalprice.setPaintFlags(item_detailsRoomOffer_tv_normalprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            item_detailsRoomOffer_tv_normalprice.setText(Caches.getCart().getCurrency(mContext)+" "+ StringFormat.IntegerToStringCurencyFormat(roomOffer.getOriginalPrice()));
+            item_detailsRoomOffer_tv_normalprice.setText(Caches.getCart().getCurrency(mContext)+" "+ StringFormat.IntegerToStringCurrencyFormat(roomOffer.getOriginalPrice()));
         }
-        item_detailsRoomOffer_tv_promotionprice.setText(Caches.getCart().getCurrency(mContext)+" "+ StringFormat.IntegerToStringCurencyFormat(roomOffer.getPrice()));
+        item_detailsRoomOffer_tv_promotionprice.setText(Caches.getCart().getCurrency(mContext)+" "+ StringFormat.IntegerToStringCurrencyFormat(roomOffer.getPrice()));
 
         item_detailsRoomOffer_txt_amount.setText(Integer.toString(roomOffer.getQuantity()));
 
@@ -601,12 +601,12 @@ public class SelectedRoomActivity extends AppCompatActivity {
                 // Sets STRIKE_THRU_TEXT_FLAG as the only paint flag. In addDetailsRoomOffer it is
                 // OR-ed into the existing flags.
                 item_ratedetails_tv_originalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                item_ratedetails_tv_originalPrice.setText(currency +" "+ StringFormat.IntegerToStringCurencyFormat(prePrice));
+                item_ratedetails_tv_originalPrice.setText(currency +" "+ StringFormat.IntegerToStringCurrencyFormat(prePrice));
                 item_ratedetails_tv_originalPrice.setVisibility(View.VISIBLE);
             } else {
                 item_ratedetails_tv_originalPrice.setVisibility(View.INVISIBLE);
             }
-            item_ratedetails_tv_price.setText(currency +" "+ StringFormat.IntegerToStringCurencyFormat(itemDetail.getRoom_price()));
+            item_ratedetails_tv_price.setText(currency +" "+ StringFormat.IntegerToStringCurrencyFormat(itemDetail.getRoom_price()));
 
             total += itemDetail.getRoom_price();
 
@@ -648,7 +648,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
             }
         }
 
-        popup_ratedetails_tv_total.setText(Caches.getCart().getCurrency(mContext)+" "+StringFormat.IntegerToStringCurencyFormat(total));
+        popup_ratedetails_tv_total.setText(Caches.getCart().getCurrency(mContext)+" "+StringFormat.IntegerToStringCurrencyFormat(total));
         popup_ratedetails_tv_guarantee_policy.setText(itemRoomOffer.getGuaranteePolicy());
         StringBuilder builderCPolicy = new StringBuilder();
         // Policies are joined with no separator between them.

@@ -295,7 +295,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
                 }
             }
         }
-        statusPayment_tv_roomSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subTotal));
+        statusPayment_tv_roomSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
         //endregion
 
         subTotal = 0;
@@ -307,7 +307,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
             total = total + (additionalPackage.getPrice() * additionalPackage.getQuantity());
             subTotal = subTotal + (additionalPackage.getPrice() * additionalPackage.getQuantity());
         }
-        statusPayment_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subTotal));
+        statusPayment_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
 
         //region Additional Item List
         enableAdditionalMenu = (subTotal != 0 ? true : false);
@@ -327,7 +327,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
             statusPayment_tv_selectedLoyalty.setText(loyalty.getName());
 
                 statusPayment_tv_currencyLoyaltySubTotal.setText(Caches.getCart().getCurrency(mContext));
-                statusPayment_tv_loyaltySubTotal.setText(StringFormat.IntegerToStringCurencyFormat(loyalty.getPrice()));
+                statusPayment_tv_loyaltySubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(loyalty.getPrice()));
         } else
             statusPayment_layout_loyalty.setVisibility(View.GONE);
 
@@ -359,7 +359,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
 
 
         statusPayment_tv_currencyDiscountSubTotal.setText(cart.getCurrency(mContext));
-        statusPayment_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subTotal));
+        statusPayment_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
 
         // Example: 1200000 in charges minus 200000 in deductions gives 1000000.
         grandTotal = total - subTotal;
@@ -386,10 +386,10 @@ public class StatusPaymentActivity extends AppCompatActivity {
         // response shows 0.
         if(summaryResponse != null)
         {
-            statusPayment_tv_total.setText(StringFormat.IntegerToStringCurencyFormat(summaryResponse.getAmount()));
+            statusPayment_tv_total.setText(StringFormat.IntegerToStringCurrencyFormat(summaryResponse.getAmount()));
         }
         else
-            statusPayment_tv_total.setText(StringFormat.IntegerToStringCurencyFormat(0));
+            statusPayment_tv_total.setText(StringFormat.IntegerToStringCurrencyFormat(0));
 
 
         // The details block is revealed only after every section has been filled.
@@ -436,7 +436,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
         // This is the same price × quantity that refreshView adds to the room subtotal.
         int total = (roomOffer.getPrice()) * roomOffer.getQuantity();
 
-        summaryItem_price.setText(StringFormat.IntegerToStringCurencyFormat(total));
+        summaryItem_price.setText(StringFormat.IntegerToStringCurrencyFormat(total));
 
         statusPayment_lv_roomSelection.addView(viewitem);
     }
@@ -456,7 +456,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
 
         summaryItem_servicename.setText(servicename);
         summaryItem_servicecurrency.setText(servicecurrency);
-        summaryItem_serviceprice.setText(StringFormat.IntegerToStringCurencyFormat(serviceprice));
+        summaryItem_serviceprice.setText(StringFormat.IntegerToStringCurrencyFormat(serviceprice));
         summaryItem_serviceamount.setVisibility(View.INVISIBLE);
         return viewitem;
     }
@@ -478,7 +478,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
         summaryItem_currency.setText(Caches.getCart().getCurrency(mContext));
 
         int total = (additionalPackage.getPrice()) * additionalPackage.getQuantity();
-        summaryItem_price.setText(StringFormat.IntegerToStringCurencyFormat(total));
+        summaryItem_price.setText(StringFormat.IntegerToStringCurrencyFormat(total));
 
         statusPayment_lv_additionalPackage.addView(viewitem);
     }
@@ -503,7 +503,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
         } else
             itemDiscount_tv_name.setText(discount.getName());
 
-        itemDiscount_tv_price.setText(StringFormat.IntegerToStringCurencyFormat(discount.getTotal()));
+        itemDiscount_tv_price.setText(StringFormat.IntegerToStringCurrencyFormat(discount.getTotal()));
         itemDiscount_tv_subname.setText(discount.getDescription());
         statusPayment_lv_discount.addView(viewitem);
     }
@@ -513,12 +513,12 @@ public class StatusPaymentActivity extends AppCompatActivity {
         // currency.
         if (coupon == null) {
             statusPayment_tv_couponDescription.setText(getResources().getString(R.string.label_click_here_to_insert_coupon_code));
-            statusPayment_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(0));
+            statusPayment_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(0));
 
             statusPayment_tv_currencyCouponSubTotal.setText(cart.getCurrency(mContext));
         } else {
             statusPayment_tv_couponDescription.setText(coupon.getDescription());
-            statusPayment_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(coupon.getTotal()));
+            statusPayment_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(coupon.getTotal()));
             statusPayment_tv_currencyCouponSubTotal.setText(Caches.getCart().getCurrency(mContext));
         }
     }

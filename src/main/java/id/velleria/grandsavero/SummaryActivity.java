@@ -338,7 +338,7 @@ public class SummaryActivity extends AppCompatActivity {
                 subTotal += roomOffer.getPrice() * roomOffer.getQuantity();
             }
         }
-        summary_tv_roomSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subTotal));
+        summary_tv_roomSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
         total += subTotal;
 
         //Add Additional Package
@@ -351,7 +351,7 @@ public class SummaryActivity extends AppCompatActivity {
             addSelectedAdditionalPackages(additionalPackage);
             subTotal += additionalPackage.getPrice() * additionalPackage.getQuantity();
         }
-        summary_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subTotal));
+        summary_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
         total += subTotal;
 
         // The additional section hides whenever its subtotal is 0, even if packages exist that all
@@ -372,7 +372,7 @@ public class SummaryActivity extends AppCompatActivity {
 
             summary_tv_selectedLoyalty.setText(loyalty.getName());
             summary_tv_currencyLoyaltySubTotal.setText(Caches.getCart().getCurrency(mContext));
-            summary_tv_loyaltySubTotal.setText(StringFormat.IntegerToStringCurencyFormat(loyalty.getPrice()));
+            summary_tv_loyaltySubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(loyalty.getPrice()));
         }else {
             summary_layout_loyalty.setVisibility(View.GONE);
         }
@@ -429,7 +429,7 @@ public class SummaryActivity extends AppCompatActivity {
         }
 
         summary_tv_currencyDiscountSubTotal.setText(cart.getCurrency(mContext));
-        summary_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(subTotal));
+        summary_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
         int discountSubTotal = subTotal;
 
         int grandTotal = total - discountSubTotal;
@@ -450,10 +450,10 @@ public class SummaryActivity extends AppCompatActivity {
             // The total shown is the server's amount from the last summary response, not the sums
             // added up above. Before any response arrives it reads 0.
             if(summaryResponse != null){
-                summary_tv_total.setText(StringFormat.IntegerToStringCurencyFormat(summaryResponse.getAmount()));
+                summary_tv_total.setText(StringFormat.IntegerToStringCurrencyFormat(summaryResponse.getAmount()));
             }
             else{
-                summary_tv_total.setText(StringFormat.IntegerToStringCurencyFormat(0));
+                summary_tv_total.setText(StringFormat.IntegerToStringCurrencyFormat(0));
             }
 
 
@@ -527,7 +527,7 @@ public class SummaryActivity extends AppCompatActivity {
         summaryItem_name.setText(Html.fromHtml("<b>" + roomName + "</b><br />" + roomOffer.getName()));
         summaryItem_currency.setText(Caches.getCart().getCurrency(mContext));
         int total = roomOffer.getPrice() * roomOffer.getQuantity();
-        summaryItem_price.setText(StringFormat.IntegerToStringCurencyFormat(total));
+        summaryItem_price.setText(StringFormat.IntegerToStringCurrencyFormat(total));
 
         summary_lv_roomSelection.addView(view);
     }
@@ -549,7 +549,7 @@ public class SummaryActivity extends AppCompatActivity {
 
         summaryItem_servicename.setText(name);
         summaryItem_servicecurrency.setText(currency);
-        summaryItem_serviceprice.setText(StringFormat.IntegerToStringCurencyFormat(price));
+        summaryItem_serviceprice.setText(StringFormat.IntegerToStringCurrencyFormat(price));
         // INVISIBLE keeps the column's space, so detail rows line up with the item rows above
         // them.
         summaryItem_serviceamount.setVisibility(View.INVISIBLE);
@@ -577,7 +577,7 @@ public class SummaryActivity extends AppCompatActivity {
         summaryItem_name.setText(additionalPackage.getName());
         summaryItem_currency.setText(Caches.getCart().getCurrency(mContext));
         int total = additionalPackage.getPrice() * additionalPackage.getQuantity();
-        summaryItem_price.setText(StringFormat.IntegerToStringCurencyFormat(total));
+        summaryItem_price.setText(StringFormat.IntegerToStringCurrencyFormat(total));
 
         summary_lv_additionalPackage.addView(view);
     }
@@ -586,12 +586,12 @@ public class SummaryActivity extends AppCompatActivity {
         if(coupon == null){
             summary_tv_couponDescription.setText(getResources().getString(R.string.label_click_here_to_insert_coupon_code));
             // With no coupon, the prompt text and a 0 amount are shown.
-            summary_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(0));
+            summary_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(0));
             summary_tv_currencyCouponSubTotal.setText(cart.getCurrency(mContext));
         }
         else{
             summary_tv_couponDescription.setText(coupon.getDescription());
-            summary_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurencyFormat(coupon.getTotal()));
+            summary_tv_couponSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(coupon.getTotal()));
             summary_tv_currencyCouponSubTotal.setText(Caches.getCart().getCurrency(mContext));
         }
     }
@@ -627,7 +627,7 @@ public class SummaryActivity extends AppCompatActivity {
             itemDiscount_tv_name.setText(discount.getName());
         }
 
-        itemDiscount_tv_price.setText(StringFormat.IntegerToStringCurencyFormat(discount.getTotal()));
+        itemDiscount_tv_price.setText(StringFormat.IntegerToStringCurrencyFormat(discount.getTotal()));
         itemDiscount_tv_subname.setText(discount.getDescription());
 
         summary_lv_discount.addView(view);
@@ -794,10 +794,10 @@ public class SummaryActivity extends AppCompatActivity {
         }
     }
 
-    private void showDialogConfirmationPriceUpdated(String messsage){
+    private void showDialogConfirmationPriceUpdated(String message){
         Dialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.label_information))
-                .setMessage(messsage)
+                .setMessage(message)
                 .setPositiveButton(getResources().getText(R.string.label_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -817,10 +817,10 @@ public class SummaryActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private void showDialogConfirmationRoomEmpty(String messsage){
+    private void showDialogConfirmationRoomEmpty(String message){
         Dialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.label_information))
-                .setMessage(messsage)
+                .setMessage(message)
                 .setPositiveButton(getResources().getText(R.string.label_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {

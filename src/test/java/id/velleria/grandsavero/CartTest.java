@@ -52,7 +52,7 @@ public class CartTest {
         assertEquals(100 * 2 + 300 + 50 + 20, cart.getTotal());
         assertEquals(110 * 2 + 330 + 50 + 20, cart.getGrandTotal());
 
-        cart.removeRoyalty();
+        cart.removeLoyalty();
         assertEquals(550, cart.getTotal());
         cart.removeAll();
         assertEquals(0, cart.getTotal());

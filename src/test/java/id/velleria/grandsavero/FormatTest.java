@@ -43,7 +43,7 @@ public class FormatTest {
         // An unparsable text gives the time of the call, not null.
         assertTrue(Math.abs(dates.ParseFromString("soon", "yyyy-MM-dd").getTime() - new Date().getTime()) < 5000);
 
-        assertEquals("1,234,567", StringFormat.IntegerToStringCurencyFormat(1234567));
+        assertEquals("1,234,567", StringFormat.IntegerToStringCurrencyFormat(1234567));
         assertTrue(StringFormat.IsNullOrEmpty(null));
         assertTrue(StringFormat.IsNullOrEmpty(""));
     }

@@ -97,8 +97,8 @@ public class HistoryAdapter extends BaseAdapter {
                 Date checkInDatetime = DateTimeUtility.Instance().ParseFromString(summary.getCheckin(), "yyyy-MM-dd");
                 String sCheckinDate = DateTimeUtility.Instance().ConvertToString(checkInDatetime, "dd MMM yyyy");
 
-                Date checkOUtDatetime = DateTimeUtility.Instance().ParseFromString(summary.getCheckout(), "yyyy-MM-dd");
-                String sCheckoutDate = DateTimeUtility.Instance().ConvertToString(checkOUtDatetime, "dd MMM yyyy");
+                Date checkOutDatetime = DateTimeUtility.Instance().ParseFromString(summary.getCheckout(), "yyyy-MM-dd");
+                String sCheckoutDate = DateTimeUtility.Instance().ConvertToString(checkOutDatetime, "dd MMM yyyy");
 
                 summary_tv_checkindate.setText(sCheckinDate);
                 summary_tv_checkoutdate.setText(sCheckoutDate);

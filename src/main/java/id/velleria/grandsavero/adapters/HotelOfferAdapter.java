@@ -163,7 +163,7 @@ public class HotelOfferAdapter extends BaseAdapter {
                 // shows the same currency.
                 item_hoteloffer_txt_currency.setText(Caches.getCart().getCurrency(mContext));
                 // The price is formatted even when it is 0. The check below hides it in that case.
-                item_hoteloffer_txt_hotel_price.setText(StringFormat.IntegerToStringCurencyFormat(mHotel.getStartingPrice()));
+                item_hoteloffer_txt_hotel_price.setText(StringFormat.IntegerToStringCurrencyFormat(mHotel.getStartingPrice()));
 
                 // A starting price of 0 means sold out. Both branches set both views because a
                 // recycled row may carry the other state.

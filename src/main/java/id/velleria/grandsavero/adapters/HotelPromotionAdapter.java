@@ -78,7 +78,7 @@ public class HotelPromotionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         hotelPromotionHolder.item_hoteloffer_hotel_class.setRating(hotelPromotionResponse.getStar());
         // The currency label always comes from a string resource, never from the response.
         hotelPromotionHolder.item_promotionhotel_tv_currency.setText(mContext.getResources().getString(R.string.label_idr));
-        hotelPromotionHolder.item_promotionhotel_tv_price.setText(StringFormat.IntegerToStringCurencyFormat(hotelPromotionResponse.getPrice()));
+        hotelPromotionHolder.item_promotionhotel_tv_price.setText(StringFormat.IntegerToStringCurrencyFormat(hotelPromotionResponse.getPrice()));
         // The click handler reads this tag. It must be set on every bind, or a recycled row would
         // report its previous item.
         holder.itemView.setTag(hotelPromotionResponse);

@@ -225,10 +225,10 @@ public class RatePlanAdapter extends BaseAdapter {
 					item_detailsRoomOffer_tv_normalprice.setPaintFlags(item_detailsRoomOffer_tv_normalprice.getPaintFlags()
 							| Paint.STRIKE_THRU_TEXT_FLAG);
 					item_detailsRoomOffer_tv_normalprice.setText(Caches.getCart().getCurrency(mContext) + " "
-							+ StringFormat.IntegerToStringCurencyFormat(roomOffer.getOriginalPrice()));
+							+ StringFormat.IntegerToStringCurrencyFormat(roomOffer.getOriginalPrice()));
 				}
 				item_detailsRoomOffer_tv_promotionprice.setText(Caches.getCart().getCurrency(mContext) + " "
-						+ StringFormat.IntegerToStringCurencyFormat(roomOffer.getPrice()));
+						+ StringFormat.IntegerToStringCurrencyFormat(roomOffer.getPrice()));
 				item_detailsRoomOffer_txt_amount.setText(Integer.toString(roomOffer.getQuantity()));
 				if (roomOffer.isAds()) {
 					item_detailsRoomOffer_btn_decAmount.setEnabled(false);
@@ -347,13 +347,13 @@ public class RatePlanAdapter extends BaseAdapter {
 					}
 				});
 				item_detailsRoomOffer_tv_promotionprice.setText(Caches.getCart().getCurrency(mContext) + " "
-						+ StringFormat.IntegerToStringCurencyFormat(additionalPackage.getPrice()));
+						+ StringFormat.IntegerToStringCurrencyFormat(additionalPackage.getPrice()));
 				if (additionalPackage.getOriginalPrice() == 0 || additionalPackage.getOriginalPrice() == additionalPackage.getPrice()) {
 					item_detailsRoomOffer_tv_normalprice.setVisibility(View.GONE);
 				} else {
 					item_detailsRoomOffer_tv_normalprice.setVisibility(View.VISIBLE);
 					item_detailsRoomOffer_tv_normalprice.setText(Caches.getCart().getCurrency(mContext) + " "
-							+ StringFormat.IntegerToStringCurencyFormat(additionalPackage.getOriginalPrice()));
+							+ StringFormat.IntegerToStringCurrencyFormat(additionalPackage.getOriginalPrice()));
 				}
 				item_detailsRoomOffer_txt_amount.setText(Integer.toString(additionalPackage.getQuantity()));
 				item_detailsRoomOffer_tv_description.setVisibility(View.GONE);

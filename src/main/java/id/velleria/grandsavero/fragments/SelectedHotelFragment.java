@@ -334,7 +334,7 @@ public class SelectedHotelFragment extends Fragment {
             selectedHotel_txt_hotel_address.setText(hotel.getAddress());
             selectedHotel_tv_symbolCurrency.setText(cart.getCurrency(mContext));
             selectedHotel_hotel_class.setRating(hotel.getStar());
-            selectedHotel_tv_startprice.setText(StringFormat.IntegerToStringCurencyFormat(hotel.getStartingPrice()));
+            selectedHotel_tv_startprice.setText(StringFormat.IntegerToStringCurrencyFormat(hotel.getStartingPrice()));
 
 
             setMain_tv_checkin(cart.getCheckinDate());

@@ -93,7 +93,7 @@ public class Cart {
     /**
      * Clears only the loyalty selection; the other selections stay.
      */
-    public void removeRoyalty()
+    public void removeLoyalty()
     {
         setSelectedLoyalty(null);
     }

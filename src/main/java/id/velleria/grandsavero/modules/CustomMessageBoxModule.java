@@ -29,7 +29,7 @@ public class CustomMessageBoxModule {
         customMessageBox_layout_message.setVisibility(View.VISIBLE);
     }
 
-    public void forcehideMessageBox() {
+    public void forceHideMessageBox() {
         customMessageBox_layout_message.setVisibility(View.GONE);
     }
 }

@@ -20,11 +20,11 @@ public class MessageBoxNoNetworkModule {
     private Context context;
     private ProgressDialog mProgressDialog;
 
-    public MessageBoxNoNetworkModule(Activity activity, boolean isIncludeProgreesDialog) {
+    public MessageBoxNoNetworkModule(Activity activity, boolean isIncludeProgressDialog) {
         this.context = activity;
         // The dialog cannot be dismissed by back or an outside touch; only onFinishProgress closes
         // it. Without the flag, the progress calls do nothing.
-        if(isIncludeProgreesDialog) {
+        if(isIncludeProgressDialog) {
             this.mProgressDialog = new ProgressDialog(context);
             this.mProgressDialog.setIndeterminate(true);
             this.mProgressDialog.setCanceledOnTouchOutside(false);
@@ -36,9 +36,9 @@ public class MessageBoxNoNetworkModule {
         initWithActivity(activity);
     }
 
-    public MessageBoxNoNetworkModule(View view, boolean isIncludeProgreesDialog) {
+    public MessageBoxNoNetworkModule(View view, boolean isIncludeProgressDialog) {
         this.context = view.getContext();
-        if (isIncludeProgreesDialog) {
+        if (isIncludeProgressDialog) {
             this.mProgressDialog = new ProgressDialog(context);
             this.mProgressDialog.setIndeterminate(true);
             this.mProgressDialog.setCanceledOnTouchOutside(false);

@@ -26,15 +26,15 @@ public class NationalityModule {
     public NationalityModule(Context context) {
         this.mContext = context;
 
-        getNationatilies();
+        getNationalities();
     }
 
-    private void getNationatilies() {
-        String sNationalties = ReadFileModule.ReadFile(mContext, "nationalities.txt");
+    private void getNationalities() {
+        String sNationalities = ReadFileModule.ReadFile(mContext, "nationalities.txt");
         // The TypeToken keeps the generic element type, which is erased at runtime. Without it
         // Gson could not build Nationality objects.
         Type paramsType = new TypeToken<ArrayList<Nationality>>() {}.getType();
-        nationalities = JSONUtility.getGSON().fromJson(sNationalties, paramsType);
+        nationalities = JSONUtility.getGSON().fromJson(sNationalities, paramsType);
     }
 
     public Nationality FindNationalityById(String id) {

@@ -7,7 +7,7 @@ import id.velleria.grandsavero.R;
 import java.util.Date;
 
 public class StringFormat {
-    public static String IntegerToStringCurencyFormat(int value){
+    public static String IntegerToStringCurrencyFormat(int value){
         // Grouping follows the default locale: 1234567 becomes "1,234,567" in English.
         return String.format("%,d", value);
     }
