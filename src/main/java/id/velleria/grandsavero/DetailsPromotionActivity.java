@@ -150,11 +150,11 @@ public class DetailsPromotionActivity extends AppCompatActivity {
         promotionId = getIntent().getIntExtra(EXTRA_SELECTED_PROMOTION_ID, -1);
         isFirstActivity = getIntent().getBooleanExtra(EXTRA_FIRST_ACTIVITY, false);
         if(promotionId > -1){
-            getHotel();
+            getPromotion();
         }
     }
 
-    private void getHotel(){
+    private void getPromotion(){
         progressLoadingModule.show(R.string.label_title_update_data_loading, R.string.label_message_please_wait_loading);
         Retrofit retrofit = new Retrofit.Builder().
                 addConverterFactory(GsonConverterFactory.create())

@@ -155,7 +155,7 @@ public class LoyaltyActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Loyalty selectedLoyalty  = (Loyalty)view.getTag();
-                String selectedIndex = selectedLoyalty.getId();
+                String selectedId = selectedLoyalty.getId();
                 // Makes the checkboxes act like radio buttons that can also be cleared. Rows are
                 // matched by id, not by view, so rows sharing an id are not unchecked against each
                 // other.
@@ -164,7 +164,7 @@ public class LoyaltyActivity extends AppCompatActivity {
                     CheckBox checkBox = checkBoxes[i];
                     Loyalty loyaltyTag = (Loyalty)checkBox.getTag();
                     String tag = loyaltyTag.getId();
-                    if(!tag.equals(selectedIndex))
+                    if(!tag.equals(selectedId))
                     {
                         checkBox.setChecked(false);
                     }

@@ -499,8 +499,8 @@ public class SelectedHotelActivity extends AppCompatActivity {
     }
 
     private void setAttraction(final Attraction attraction) {
-        LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View viewAttr = inflater1.inflate(R.layout.layout_item_attraction, null);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View viewAttr = inflater.inflate(R.layout.layout_item_attraction, null);
 
         ImageView img = (ImageView) viewAttr.findViewById(R.id.item_attraction_img_iconDestination);
         TextView txtName = (TextView) viewAttr.findViewById(R.id.item_attraction_tv_name);

@@ -92,8 +92,8 @@ public class SelectedRoomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_room);
-        Toolbar actionBar = findViewById(R.id.toolbar);
-        setSupportActionBar(actionBar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -349,7 +349,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
         // thread, moves the ViewPager change back onto the UI thread.
         final Handler handler = new Handler();
 
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 // Wraps to the first image once past the last. With 3 images the pager shows 0, 1,
                 // 2, 0, and so on, every 3000 ms, with the first change 3000 ms after start.
@@ -363,7 +363,7 @@ public class SelectedRoomActivity extends AppCompatActivity {
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 3000, 3000);
     }
@@ -380,16 +380,16 @@ public class SelectedRoomActivity extends AppCompatActivity {
             LayoutInflater inflater = ( LayoutInflater ) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.layout_item_facility, null);
 
-            TextView text1 = (TextView) view.findViewById(R.id.item_facility_txt_name1);
+            TextView textViewLeft = (TextView) view.findViewById(R.id.item_facility_txt_name1);
             textViewRight = (TextView) view.findViewById(R.id.item_facility_txt_name2);
 
 
-            text1.setText(itemFacility.getName());
+            textViewLeft.setText(itemFacility.getName());
 
-            ImageView image1 = (ImageView) view.findViewById(R.id.item_facility_img_icon1);
+            ImageView iconLeft = (ImageView) view.findViewById(R.id.item_facility_img_icon1);
             iconRight = (ImageView) view.findViewById(R.id.item_facility_img_icon2);
 
-            Picasso.with(mContext).load(itemFacility.getIcon()).into(image1);
+            Picasso.with(mContext).load(itemFacility.getIcon()).into(iconLeft);
             selectedHotel_table_facilities.addView(view);
 
             // The separator goes in right after the row, before its right half is filled. That is
@@ -617,8 +617,8 @@ public class SelectedRoomActivity extends AppCompatActivity {
             int countDescriptionView = popup_ratedetails_layout_ratedescriptions.getChildCount();
             boolean isAlreadyShown = false;
             for (int m = 0; m < countDescriptionView; m++){
-                View getDescriptionView = popup_ratedetails_layout_ratedescriptions.getChildAt(m);
-                String sTag = (String) getDescriptionView.getTag();
+                View descriptionView = popup_ratedetails_layout_ratedescriptions.getChildAt(m);
+                String sTag = (String) descriptionView.getTag();
                 if (sTag.equals(itemDetail.getName())){
                     isAlreadyShown = true;
                     break;

@@ -199,10 +199,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void ShowDialogStyleMainpage() {
-        final String[] countries = {"Standard Mainpage", "Mainpage with Background Image", "Favorite Image before White Background Mainpage"};
+        final String[] styleNames = {"Standard Mainpage", "Mainpage with Background Image", "Favorite Image before White Background Mainpage"};
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("Mainpage Style");
-        builder.setItems(countries, new DialogInterface.OnClickListener() {
+        builder.setItems(styleNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // The list order differs from the stored style numbers. The second item stores 2

@@ -256,7 +256,7 @@ public class SummaryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PaymentMethod paymentMethod=(PaymentMethod)v.getTag();
-                payWithURL(paymentMethod);
+                payWithATM(paymentMethod);
             }
         });
     }
@@ -268,7 +268,7 @@ public class SummaryActivity extends AppCompatActivity {
         startActivity(i);
     }
 
-    private void payWithURL(PaymentMethod paymentMethod){
+    private void payWithATM(PaymentMethod paymentMethod){
         Navigation.setNavigationObject(paymentMethod);
         Intent i = new Intent(mContext, ATMConfirmationActivity.class);
         startActivity(i);

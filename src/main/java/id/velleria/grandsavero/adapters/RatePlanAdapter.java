@@ -370,7 +370,7 @@ public class RatePlanAdapter extends BaseAdapter {
 	public static interface IListenerObject {
 		public void increaseDecreaseRoomsOnClick();
 
-		public void ratesDetailsOnClick(String id, String id2);
+		public void ratesDetailsOnClick(String roomId, String roomOfferId);
 
 		public void roomDetailsOnClick(String id);
 	}

@@ -447,7 +447,7 @@ public class SelectedHotelFragment extends Fragment {
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 if (currentPage >= NUM_PAGES) {
                     currentPage = 0;
@@ -456,12 +456,12 @@ public class SelectedHotelFragment extends Fragment {
             }
         };
         swipeTimer = new Timer();
-        // Starts after 3000 ms and repeats every 3000 ms. The timer thread only posts Update to
+        // Starts after 3000 ms and repeats every 3000 ms. The timer thread only posts update to
         // the handler, so setCurrentItem runs on the thread that created the handler.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 3000, 3000);
     }

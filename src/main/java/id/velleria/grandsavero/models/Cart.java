@@ -294,7 +294,7 @@ public class Cart {
      */
     public void addSelectedDetailsRoomOffer(Room room, RoomOffer roomOffer) {
 
-        int index = getSelectedRoomOffer(room.getId());
+        int index = getIndexSelectedRoomOffer(room.getId());
 
         if (index > -1)
         {
@@ -316,7 +316,7 @@ public class Cart {
     public int getAmountSelectedRoom(String mRoomId)
     {
         int amount = 0;
-        int index = getSelectedRoomOffer(mRoomId);
+        int index = getIndexSelectedRoomOffer(mRoomId);
         if (index > -1)
         {
             SelectedRoomOffer mSelectedRoomOffer = this.selectedRoomOffers.get(index);
@@ -338,7 +338,7 @@ public class Cart {
 
     public void removeSelectedDetailsRoomOffer(Room mSelectedRoom, RoomOffer mSelectedOffer) {
 
-        int index = getSelectedRoomOffer(mSelectedRoom.getId());
+        int index = getIndexSelectedRoomOffer(mSelectedRoom.getId());
 
         if (index > -1)
         {
@@ -356,7 +356,7 @@ public class Cart {
 
     }
 
-    private int getSelectedRoomOffer(String mRoomId) {
+    private int getIndexSelectedRoomOffer(String mRoomId) {
         int index = -1;
 
         for (int i = 0; i < this.selectedRoomOffers.size(); i++) {

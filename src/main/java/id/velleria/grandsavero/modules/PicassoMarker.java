@@ -47,8 +47,8 @@ public class PicassoMarker implements Target {
         // rather than 102.5.
         int height = (int)(bitmap.getHeight() * 2.5);
         // Filtering is off, so pixels are scaled without smoothing.
-        Bitmap bhalfsize = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bhalfsize));
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(scaledBitmap));
     }
 
     @Override

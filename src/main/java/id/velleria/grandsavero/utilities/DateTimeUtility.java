@@ -178,8 +178,8 @@ public class DateTimeUtility {
      */
     public long CompareDateInDays(Date date1, Date date2) {
         long iCompare = date1.getTime() - date2.getTime();
-        long diffInSec = TimeUnit.MILLISECONDS.toDays(iCompare);
-        return diffInSec;
+        long diffInDays = TimeUnit.MILLISECONDS.toDays(iCompare);
+        return diffInDays;
     }
 
     public String TestToView(Date dateToView) {
