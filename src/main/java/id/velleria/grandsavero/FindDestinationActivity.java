@@ -185,7 +185,6 @@ public class FindDestinationActivity extends AppCompatActivity {
         Destination destination;
         boolean isAllowCreateHeaderHotel = true;
         boolean isAllowCreateHeaderCity = true;
-        destinationsToShow.clear();
         for (int index = 0; index < destinationCity.size(); index++){
             destination = destinationCity.get(index);
             if(destination.getName().toLowerCase().contains(keyword.toLowerCase())){
@@ -236,8 +235,6 @@ public class FindDestinationActivity extends AppCompatActivity {
                         Preferences.setDestinations(mContext, list);
                         manageDestination(list);
                     }else {
-                        String msg = "";
-                        String errrorlogmsg = "" + msg;
                         messageBoxNoNetworkModule.onErrorProgress(response.raw().message());
                     }
                     messageBoxNoNetworkModule.onFinishProgress();
@@ -245,13 +242,10 @@ public class FindDestinationActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ArrayList<SearchResponse>> call, Throwable t) {
-                    String msg = "";
-                    String errrorlogmsg = "" + msg;
                     messageBoxNoNetworkModule.onErrorProgress(t.getMessage());
                 }
             });
         }catch (Exception ex){
-            String errrorlogmsg = "" + ex.getMessage();
             messageBoxNoNetworkModule.onErrorProgress(ex.getMessage());
         }
     }

@@ -441,7 +441,6 @@ public class SelectedRoomActivity extends AppCompatActivity {
         item_detailsRoomOffer_tv_description.setText(spdesc);
         item_detailsRoomOffer_tv_description.setVisibility(View.VISIBLE);
         cart = Caches.getCart();
-        cart.getTotalNight();
 
         item_detailsRoomOffer_layout_labelPrice.setText(getResources().getString(R.string.label_price_for)+" "+cart.getTotalNightString(mContext));
         item_detailsRoomOffer_tv_description.setVisibility(View.VISIBLE);

@@ -271,13 +271,13 @@ public class StatusPaymentActivity extends AppCompatActivity {
 
 
         //region Room Selection
-        enableRoomSelection = (cart.getSelectedRoomOffers().size() > 0 ? true : false);
+        enableRoomSelection = cart.getSelectedRoomOffers().size() > 0;
 
         statusPayment_lv_roomSelection.removeAllViews();
         if (enableRoomSelection) {
             for (i = 0; i < cart.getSelectedRoomOffers().size(); i++) {
 
-                selectedRoomOffer = (SelectedRoomOffer) cart.getSelectedRoomOffers().get(i);
+                selectedRoomOffer = cart.getSelectedRoomOffers().get(i);
 
 
                 roomOffers = selectedRoomOffer.getRoomOffers();
@@ -310,7 +310,7 @@ public class StatusPaymentActivity extends AppCompatActivity {
         statusPayment_tv_additionalSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
 
         //region Additional Item List
-        enableAdditionalMenu = (subTotal != 0 ? true : false);
+        enableAdditionalMenu = subTotal != 0;
         if (enableAdditionalMenu) {
             statusPayment_layout_additional.setVisibility(View.VISIBLE);
         } else {

@@ -401,8 +401,6 @@ public class SummaryActivity extends AppCompatActivity {
                     addPaymentMethod(paymentMethod);
                     // Methods with a URL are paid in a web view, the others by ATM confirmation
                     if(paymentMethod.getUrl() != null){
-                        String url = paymentMethod.getUrl();
-                        paymentMethod.setUrl(url);
                         summary_btn_cc.setTag(paymentMethod);
                         summary_btn_cc.setVisibility(View.VISIBLE);
                     }else if(paymentMethod.getUrl()==null){
@@ -430,9 +428,7 @@ public class SummaryActivity extends AppCompatActivity {
 
         summary_tv_currencyDiscountSubTotal.setText(cart.getCurrency(mContext));
         summary_tv_discountSubTotal.setText(StringFormat.IntegerToStringCurrencyFormat(subTotal));
-        int discountSubTotal = subTotal;
-
-        int grandTotal = total - discountSubTotal;
+        int grandTotal = total - subTotal;
 
         //Set Total
         summary_tv_currencyTotal.setText(cart.getCurrency(mContext));

@@ -276,8 +276,7 @@ public class RatePlanAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						int amountSelected = cart.getAmountSelectedRoom(room.getId());
 						int amount = roomOffer.getQuantity();
-						int max = available;
-						if (amount < max && amountSelected < available) {
+						if (amount < available && amountSelected < available) {
 							amount++;
 							Cart cart = Caches.getCart();
 							cart.addSelectedDetailsRoomOffer(room, roomOffer);

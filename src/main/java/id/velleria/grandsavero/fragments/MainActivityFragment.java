@@ -178,7 +178,6 @@ public class MainActivityFragment extends Fragment {
         main_btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cart.getDestination();
                 // A missing destination opens the destination picker. A zero night count opens the
                 // calendar. Both can open on the same tap.
                 if (cart.getDestination() == null || cart.getTotalNight() <= 0) {
@@ -219,7 +218,6 @@ public class MainActivityFragment extends Fragment {
         // Only handles the destination picker's result, and only when it returned RESULT_OK; data
         // is read without a null check.
         if (requestCode != REQUEST_CODE_SELECT_DESTINATION) return;
-        final Activity activity = getActivity();
         if (resultCode != Activity.RESULT_OK) return;
 
         Destination selectedDestination = new Destination();

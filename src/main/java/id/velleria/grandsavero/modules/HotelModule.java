@@ -12,7 +12,6 @@ import id.velleria.grandsavero.models.RoomOffer;
 import id.velleria.grandsavero.models.VirtualTour;
 import id.velleria.grandsavero.responses.AdditionalPackageResponse;
 import id.velleria.grandsavero.responses.AttractionResponse;
-import id.velleria.grandsavero.responses.DetailResponse;
 import id.velleria.grandsavero.responses.FacilityResponse;
 import id.velleria.grandsavero.responses.HotelOfferResponse;
 import id.velleria.grandsavero.responses.LoyaltyProgramResponse;
@@ -82,8 +81,6 @@ public class HotelModule {
             facilities.add(facility);
         }
         hotel.setFacilities(facilities);
-
-        hotel.setStar(Integer.parseInt(hotelOfferResponse.getStar()));
 
         ArrayList<VirtualTour> virtualTours = new ArrayList<>();
         ArrayList<VirtualTourResponse> virtualTourResponses = hotelOfferResponse.getVirtual_tour();
@@ -258,9 +255,7 @@ public class HotelModule {
                         // with 3, 1 and 5 rooms sort to 1, 3, 5, giving 1. No details gives 0.
                         int[] arrQuantity = new int[offerResponse.getDetails().size()];
                         for(int k=0; k<offerResponse.getDetails().size(); k++) {
-                            // Every element of getDetails() must be a DetailResponse, or the cast
-                            // throws ClassCastException.
-                            arrQuantity[k] = ((DetailResponse) offerResponse.getDetails().get(k)).getAvailable_room();
+                            arrQuantity[k] = offerResponse.getDetails().get(k).getAvailable_room();
                         }
 
                         // Lowest availability across the offer's details

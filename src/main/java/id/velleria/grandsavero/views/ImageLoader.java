@@ -25,13 +25,12 @@ public class ImageLoader extends RelativeLayout {
     public ImageLoader(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Only the first attribute of the styleable is read, and it may be null. recycle() in
-        // finally returns the array even if reading fails.
+        // The imageUrl attribute may be null. recycle() in finally returns the array even if
+        // reading fails.
         TypedArray ts = context.obtainStyledAttributes(attrs, R.styleable.MyImageLoader, 0, 0);
         try {
-            String sImageUrl = ts.getString(0);
             // views are not inflated yet; the image is loaded below
-            url = sImageUrl;
+            url = ts.getString(R.styleable.MyImageLoader_imageUrl);
         } finally {
             ts.recycle();
         }
