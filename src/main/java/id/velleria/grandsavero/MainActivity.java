@@ -87,14 +87,14 @@ public class MainActivity extends AppCompatActivity
         customHeader_tv_title.setTextColor(Color.WHITE);
         // On API 21 and below nothing is captured, and showHideBackgroundImage also does nothing
         // there.
-        if(Build.VERSION.SDK_INT > 21) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             defaultElevationAppBarLayout = appBarLayout.getElevation();
             defaultAlphaToolbar = toolbar.getBackground().getAlpha();
         }
     }
     private void showHideBackgroundImage(int visibility)
     {
-        if(Build.VERSION.SDK_INT > 21) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if(visibility == View.VISIBLE) {
                 // Transparent toolbar and flat app bar let the background image show through.
                 toolbar.getBackground().setAlpha(0);
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity
         setProfile();
         Object navigationObject = Navigation.getNavigationObject();
         if (navigationObject != null) {
-            // Only an Integer 1 triggers a token update; other objects and values are ignored.
+            // Only CODE_BACK_TO_HOME triggers a token update; other objects and values are ignored.
             if (navigationObject instanceof Integer) {
                 int code = (int) navigationObject;
-                if (code == 1) {
+                if (code == Navigation.CODE_BACK_TO_HOME) {
                     // Acted on once: later resumes keep the screen the user is on.
                     Navigation.setNavigationObject(null);
                     getTokenModule.updateToken(true);

@@ -87,7 +87,7 @@ public class PaymentWebviewActivity extends AppCompatActivity {
                         webview.destroy();
 
                         Intent intent = new Intent(mContext, StatusPaymentActivity.class);
-                        intent.putExtra("EXTRA_FLAG_PAYMENT", 1);
+                        intent.putExtra(StatusPaymentActivity.EXTRA_FLAG_PAYMENT, StatusPaymentActivity.EXTRA_FLAG_PAYMENT_COMPLETED);
                         startActivity(intent);
                         mProgressDialog.dismiss();
                         finish();
@@ -95,7 +95,7 @@ public class PaymentWebviewActivity extends AppCompatActivity {
                         webview.destroy();
 
                         Intent intent = new Intent(mContext, StatusPaymentActivity.class);
-                        intent.putExtra("EXTRA_FLAG_PAYMENT", 0);
+                        intent.putExtra(StatusPaymentActivity.EXTRA_FLAG_PAYMENT, StatusPaymentActivity.EXTRA_FLAG_PAYMENT_UNCOMPLETED);
                         startActivity(intent);
                         mProgressDialog.dismiss();
                         finish();

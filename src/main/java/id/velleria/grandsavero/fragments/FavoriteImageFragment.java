@@ -110,7 +110,7 @@ public class FavoriteImageFragment extends Fragment {
 
     private void showHideBackgroundImage(int visibility) {
         // Only API 22 and above are restyled; on older versions the header is left as it is.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (visibility == View.VISIBLE) {
                 // Transparent, flat toolbar so the background image shows through.
                 toolbar.getBackground().setAlpha(0);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import id.velleria.grandsavero.R;
@@ -41,9 +42,9 @@ public class NotificationModule {
         remoteViews.setTextViewText(R.id.title, "title");
         remoteViews.setTextViewText(R.id.text, "text");
         remoteViews.setTextColor(R.id.title, context.getResources().getColor(android.R.color.black));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets the title to 20sp.
-        // setTextViewTextSize only exists from API 16, which is why it is guarded.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) remoteViews.setTextViewTextSize(R.id.title, 2, 20);
+        // Sets the title to 20sp. setTextViewTextSize only exists from API 16, which is why it is
+        // guarded.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) remoteViews.setTextViewTextSize(R.id.title, TypedValue.COMPLEX_UNIT_SP, 20);
         NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 0 is shared by every call of this method.
         notificationmanager.notify(0, builder.build());
