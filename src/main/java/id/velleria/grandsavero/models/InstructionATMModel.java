@@ -3,7 +3,7 @@ package id.velleria.grandsavero.models;
 public class InstructionATMModel {
     private int amount;
     /**
-     * "yyyy-MM-dd HH:mm:ss".
+     * "dd-M-yyyy HH:mm", as ATMConfirmationActivity parses it.
      */
     private String expiredDate;
     private String uri;

@@ -31,7 +31,7 @@ public class RoomOffer {
      */
     public boolean IsIncludeTaxAndService()
     {
-        return (price == end_price) ? true : false;
+        return price == end_price;
     }
     public int getService_charge() {
         return service_charge;
